@@ -1,0 +1,19 @@
+package com.game.sdk.module.eventbus;
+
+/**
+ * Event carrying one message string, stored as given without checks.
+ */
+public class GiftEvent {
+
+	private String mMsg;
+
+	public GiftEvent(String mMsg) {
+		super();
+		this.mMsg = mMsg;
+	}
+
+	public String getMsg() {
+		return mMsg;
+	}
+	
+}

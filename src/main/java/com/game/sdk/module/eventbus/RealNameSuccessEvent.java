@@ -1,0 +1,18 @@
+package com.game.sdk.module.eventbus;
+
+/**
+ * Event whose constructor argument is stored as the message returned by getmMsg.
+ */
+public class RealNameSuccessEvent {
+
+	private String mMsg;
+
+	public RealNameSuccessEvent(String mBindPhone) {
+		super();
+		this.mMsg = mBindPhone;
+	}
+
+	public String getmMsg() {
+		return mMsg;
+	}
+}
