@@ -164,10 +164,11 @@ public final class GameServer {
             return;
         }
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+            String address = address();
+            http = HttpServer.create(new InetSocketAddress(address, HTTP_PORT), 0);
             http.createContext("/", GameServer::handle);
             http.start();
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+            https = HttpsServer.create(new InetSocketAddress(address, HTTPS_PORT), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", GameServer::handle);
             https.start();
@@ -175,6 +176,19 @@ public final class GameServer {
             stop();
             throw new IllegalStateException("stand-in game server did not start", e);
         }
+    }
+
+    /** The address that the JVM's hosts file (-Djdk.net.hosts.file) gives the code's hosts; 127.0.0.1 without one. */
+    static String address() throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file != null) {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(file))) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                    return line.trim().split("\\s+")[0];
+                }
+            }
+        }
+        return "127.0.0.1";
     }
 
     public static synchronized void stop() {
