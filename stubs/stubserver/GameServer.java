@@ -600,6 +600,9 @@ public final class GameServer {
                         "f", channels().toString()));
             }
             case "/sdk/getAgentGame":
+                if (appId != null && !appId.equals(p("app_id"))) {
+                    return fail("app not found");
+                }
                 return ok("success", obj("a", agentGame));
             case "/service/getIpInfo2": {
                 String city = cityIds.get(p("ip"));

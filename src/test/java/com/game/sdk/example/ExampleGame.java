@@ -76,7 +76,7 @@ public class ExampleGame extends Activity implements OnLoginListener {
 
     public void showFloatBall() {
         YTSDKManager.showFloatView(this);
-        report("floatView", "shown");
+        report("floatView", YTSDKManager.isFloatWindowOpAllowed(this) ? "shown" : "asked for the overlay permission");
     }
 
     public static void report(String what, String result) {
