@@ -1,6 +1,7 @@
-// Stand-in for the QQ connect SDK's Tencent: no QQ app to reach. The login answer is the activity
-// result for REQUEST_LOGIN that the host's part gives (extras: see connect.common.Constants);
-// onActivityResultData hands it to the listener. The session is what setAccessToken/setOpenId set.
+// Stand-in for the QQ connect SDK's Tencent: no QQ app to reach. login opens the QQ login screen
+// (ACTION_LOGIN, the login params as extras) for the REQUEST_LOGIN result; that screen is the host's
+// part, and its result (extras: see connect.common.Constants) is the login answer, which
+// onActivityResultData hands to the listener. The session is what setAccessToken/setOpenId set.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import com.tencent.connect.common.Constants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 public class Tencent {
+
+    /** Action of the QQ login screen Intent that login opens. */
+    public static final String ACTION_LOGIN = "com.tencent.open.LOGIN";
 
     private static JSONObject sLastLoginAnswer;
 
@@ -41,6 +47,19 @@ public class Tencent {
 
     public QQToken getQQToken() {
         return token;
+    }
+
+    /**
+     * Opens the QQ login screen for the REQUEST_LOGIN result, the params (scope, KEY_QRCODE ...) as
+     * extras. The answer reaches the listener that the caller hands to onActivityResultData.
+     */
+    public int login(Activity activity, IUiListener listener, Map<String, Object> params) {
+        Intent intent = new Intent(ACTION_LOGIN);
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            intent.putExtra(param.getKey(), String.valueOf(param.getValue()));
+        }
+        activity.startActivityForResult(intent, Constants.REQUEST_LOGIN);
+        return 0;
     }
 
     /** Hands the login answer carried by {@code data} to the listener; false if not a login result. */

@@ -76,7 +76,7 @@ public class QqLoginActivity extends BaseActivity {
                 }
                 params.put(Constants.KEY_SCOPE, "all");
                 params.put(Constants.KEY_QRCODE, true);
-
+                YTAppService.mTencent.login(this, loginListener, params);
             }
 
         }
