@@ -13,6 +13,9 @@ import android.provider.Settings;
 import com.game.sdk.module.connectionUtils.InitUtil;
 import com.game.sdk.module.connectionUtils.RoleInfoUtil;
 import com.game.sdk.module.interfaceimpl.OnLoginListener;
+import com.game.sdk.module.interfaceimpl.OnPaymentListener;
+import com.game.sdk.module.ui.ChargeActivity;
+import com.game.sdk.module.ui.GpChargeActivity;
 import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.FloatViewImpl;
 import com.game.sdk.module.widget.ShowFloatPermissionDialog;
@@ -22,7 +25,7 @@ import com.game.sdk.util.PreferencesUtils;
 
 /**
  * The SDK's entry for a game: init first (wait for InitUtil.INIT_SUS on the handler), then login,
- * role data and the float ball.
+ * role data, payments and the float ball.
  */
 public class YTSDKManager {
 
@@ -67,6 +70,29 @@ public class YTSDKManager {
         LoginActivity.loginlistener = listener;
         Intent intent = new Intent(mActivity, LoginActivity.class);
         intent.putExtra("isShowQuikLogin", true);
+        mActivity.startActivity(intent);
+    }
+
+    /**
+     * Opens the charge screen for a product of the given role; the result reaches listener
+     * (paymentError with code 2 when the player closes the screen).
+     *
+     * @param productType the Google Play sku type ("inapp" or "subs"); productname is the sku id
+     */
+    public static void showPay(String roleid, String serverid, String roleName, String serverName, double money,
+                               String productname, String productdesc, String attach, String productType,
+                               OnPaymentListener listener) {
+        GpChargeActivity.paymentListener = listener;
+        Intent intent = new Intent(mActivity, ChargeActivity.class);
+        intent.putExtra("roleid", roleid);
+        intent.putExtra("serverid", serverid);
+        intent.putExtra("roleName", roleName);
+        intent.putExtra("serverName", serverName);
+        intent.putExtra("money", money);
+        intent.putExtra("productname", productname);
+        intent.putExtra("productdesc", productdesc);
+        intent.putExtra("attach", attach);
+        intent.putExtra("productType", productType);
         mActivity.startActivity(intent);
     }
 

@@ -28,19 +28,20 @@ public class Util {
 
 	/**
 	 * Reports a paid charge to the game's listener (the one given to the charge screen) and
-	 * closes the pay screen.
+	 * closes the pay screen and the charge screen under it.
 	 */
 	public static void onPayReqSuc(String msg, double money, Activity activity) {
 		paymentSuccess(GpChargeActivity.paymentListener, msg, money);
 		activity.finish();
+		ActivityTaskManager.getInstance().removeActivity("ChargeActivity");
 	}
 
 	/**
-	 * Reports a failed charge (code 0) to the charge screen's listener and closes the pay screen.
+	 * Reports a failed charge (code 0) to the charge screen's listener. The pay screen stays open
+	 * (its callers finish it where they mean to); backing out of it returns to the charge screen.
 	 */
 	public static void onPayReqFail(String msg, double money, Activity activity) {
 		paymentError(GpChargeActivity.paymentListener, msg, money, 0);
-		activity.finish();
 	}
 
 	/**
@@ -49,11 +50,13 @@ public class Util {
 	public static void onGpPayReqSuc(String msg, double money, Activity activity) {
 		paymentSuccess(GooglePayActivity.paymentListener, msg, money);
 		activity.finish();
+		ActivityTaskManager.getInstance().removeActivity("ChargeActivity");
 	}
 
 	/**
-	 * As onPayReqFail, for the Google Play screen's listener; code is the billing client's
-	 * response code or one of GooglePayActivity's own negative codes.
+	 * Reports a failed Google Play charge to that screen's listener and closes the screen (it has
+	 * no other exit); code is the billing client's response code or one of GooglePayActivity's
+	 * own negative codes.
 	 */
 	public static void onGpPayReqFail(String msg, double money, int code, Activity activity) {
 		paymentError(GooglePayActivity.paymentListener, msg, money, code);

@@ -8,10 +8,13 @@ import android.os.Message;
 
 import com.game.sdk.bean.LoginErrorMsg;
 import com.game.sdk.bean.LogincallBack;
+import com.game.sdk.bean.PaymentCallbackInfo;
+import com.game.sdk.bean.PaymentErrorMsg;
 import com.game.sdk.bean.ResultCode;
 import com.game.sdk.manager.YTSDKManager;
 import com.game.sdk.module.connectionUtils.InitUtil;
 import com.game.sdk.module.interfaceimpl.OnLoginListener;
+import com.game.sdk.module.interfaceimpl.OnPaymentListener;
 import com.game.sdk.network.NetCallBack;
 
 import java.util.ArrayList;
@@ -19,9 +22,9 @@ import java.util.List;
 
 /**
  * The example game: does the game's part. It initialises the SDK on start, then opens login,
- * uploads its role and shows the float ball as a game would, and prints each callback's result.
+ * uploads its role, pays and shows the float ball as a game would, and prints each callback's result.
  */
-public class ExampleGame extends Activity implements OnLoginListener {
+public class ExampleGame extends Activity implements OnLoginListener, OnPaymentListener {
 
     public static final String APP_ID = "1001", CLIENT_ID = "2001", CLIENT_KEY = "example-client-key", AGENT = "default";
     public static final int CODE = 1234;
@@ -72,6 +75,21 @@ public class ExampleGame extends Activity implements OnLoginListener {
                 report("roleData", "failed " + result);
             }
         });
+    }
+
+    /** Buys product (its Google Play sku id too) for money, for the role uploadRole sends. */
+    public void pay(double money, String product) {
+        YTSDKManager.showPay("r1", "s1", "role", "server", money, product, product, "", "inapp", this);
+    }
+
+    @Override
+    public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
+        report("paymentSuccess", callbackInfo.money + " " + callbackInfo.msg);
+    }
+
+    @Override
+    public void paymentError(PaymentErrorMsg errorMsg) {
+        report("paymentError", errorMsg.code + " " + errorMsg.msg + " " + errorMsg.money);
     }
 
     public void showFloatBall() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alipay.sdk.app.PayTask;
 import com.game.sdk.R;
 import com.game.sdk.base.BaseActivity;
 import com.game.sdk.bean.PayResult;
@@ -231,6 +232,11 @@ public class AlipayActivity extends BaseActivity {
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
+				Map<String, String> result = new PayTask(AlipayActivity.this).payV2(orderInfo, true);
+				Message msg = new Message();
+				msg.what = SDK_PAY_FLAG;
+				msg.obj = result;
+				handler.sendMessage(msg);
 			}
 		};
 		// 必须异步调用
