@@ -1,12 +1,14 @@
 package com.game.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +28,10 @@ import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.GpChargeActivity;
 import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.wheelview.WheelView;
+import com.game.sdk.util.PreferencesUtils;
+import com.game.sdk.util.SaveUserUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,21 +70,22 @@ public class PayTest extends SdkTest {
         ChargeActivity charge = openChargeScreen(6);
         charge.findViewById(R.id.charge_close_layout).performClick();
         assertTrue(charge.isFinishing());
-        assertEquals("paymentError: 2 支付失败 6.0", last());
+        assertEquals("paymentError: 2 支付失败 6.0", payment(1));
     }
 
     /** J15: order on the server, the store answers unpaid; then a paid purchase is checked and consumed. */
     @Test
     public void googlePlayUnpaidThenPaidPurchase() throws Exception {
-        GpChargeActivity gp = openGpCharge(6).get();
+        ChargeActivity charge = openChargeScreen(6);
+        GpChargeActivity gp = openGpCharge(charge).get();
         GameServer.Order order = onlyOrder();
         Intent toStore = shadowOf(gp).getNextStartedActivity();
         assertEquals(order.id, toStore.getStringExtra("order_id"));
         assertTrue(gp.isFinishing());
         GooglePayActivity store = Robolectric.buildActivity(GooglePayActivity.class, toStore).setup().get();
-        waitFor(() -> results.size() > 2);
-        assertEquals("paymentError: 3 purchase update error 6.0", last());
+        assertEquals("paymentError: 3 purchase update error 6.0", payment(1));
         assertTrue(store.isFinishing());
+        assertFalse(charge.isFinishing());
 
         String json = new JSONObject().put("orderId", "GPA.1").put("productId", "coins60")
                 .put("purchaseToken", "token-1").put("purchaseState", 0)
@@ -87,16 +93,16 @@ public class PayTest extends SdkTest {
         store.getPurchaseHelperListener().onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(new Purchase(json, "signature")));
-        waitFor(() -> results.size() > 3);
-        assertEquals("paymentSuccess: 6.0 pay success", last());
+        assertEquals("paymentSuccess: 6.0 pay success", payment(2));
         assertTrue(order.paid);
+        assertTrue(charge.isFinishing());
         assertTrue(waitFor(() -> ShadowLog.getLogsForTag("PurchaseHelper").stream()
                 .anyMatch(log -> log.msg.equals("onConsumeResponse: 0 token-1"))));
     }
 
     @Test
     public void googlePlayZeroAmountFinishesBeforeAnyOrder() {
-        GpChargeActivity gp = openGpCharge(0).get();
+        GpChargeActivity gp = openGpCharge(openChargeScreen(0)).get();
         assertTrue(gp.isFinishing());
         assertEquals("charge_money is null", ShadowToast.getTextOfLatestToast());
         assertTrue(GameServer.orders.isEmpty());
@@ -104,20 +110,19 @@ public class PayTest extends SdkTest {
 
     @Test
     public void googlePlayResumeAsksPayStatus() {
-        ActivityController<GpChargeActivity> gp = openGpCharge(6);
+        ActivityController<GpChargeActivity> gp = openGpCharge(openChargeScreen(6));
         gp.pause().resume();
-        waitFor(() -> results.size() > 2);
-        assertEquals("paymentError: 0 order not paid 6.0", last());
+        assertEquals("paymentError: 0 order not paid 6.0", payment(1));
     }
 
     /** J16: with no Alipay app the game is told so. */
     @Test
     public void alipayWithoutAppReportsNotInstalled() {
         Intent toAlipay = tap(openChargeScreen(6), "Alipay");
-        Robolectric.buildActivity(AlipayActivity.class, toAlipay).setup();
-        waitFor(() -> results.size() > 2);
-        assertEquals("paymentError: 0 alipay not install 6.0", last());
+        Activity alipay = Robolectric.buildActivity(AlipayActivity.class, toAlipay).setup().get();
+        assertEquals("paymentError: 0 alipay not install 6.0", payment(1));
         assertEquals("alipay not install", ShadowToast.getTextOfLatestToast());
+        assertFalse(alipay.isFinishing());
     }
 
     @Test
@@ -127,8 +132,7 @@ public class PayTest extends SdkTest {
         GpChargeActivity.paymentListener = game;
         Intent voucher = new Intent(game, AlipayActivity.class).putExtra("money", 6.0).putExtra("pay_type", "代金券");
         Robolectric.buildActivity(AlipayActivity.class, voucher).setup();
-        waitFor(() -> results.size() > 2);
-        assertEquals("paymentError: 0 支付失败 6.0", last());
+        assertEquals("paymentError: 0 支付失败 6.0", payment(1));
         assertEquals("alipay", onlyOrder().channel);
     }
 
@@ -138,8 +142,7 @@ public class PayTest extends SdkTest {
         Intent toWeChat = tap(openChargeScreen(6), "WeChat Pay");
         assertEquals(WFTPayActivity.class.getName(), toWeChat.getComponent().getClassName());
         Robolectric.buildActivity(WFTPayActivity.class, toWeChat).setup();
-        waitFor(() -> results.size() > 2);
-        assertEquals("paymentError: 0 wechat not install 6.0", last());
+        assertEquals("paymentError: 0 wechat not install 6.0", payment(1));
     }
 
     @Test
@@ -166,6 +169,8 @@ public class PayTest extends SdkTest {
     }
 
     private void login() {
+        // An account saved by an earlier test would start a second (automatic) login beside this one.
+        new File(new File(Environment.getExternalStorageDirectory(), PreferencesUtils.PRE_DIR), SaveUserUtil.USER_FILE).delete();
         startGame();
         GameServer.addUser("player1", "pass123");
         game.login();
@@ -173,7 +178,7 @@ public class PayTest extends SdkTest {
         ((EditText) a.findViewById(R.id.account_et)).setText("player1");
         ((EditText) a.findViewById(R.id.pwd_et)).setText("pass123");
         a.findViewById(R.id.into_game).performClick();
-        waitFor(() -> results.size() > 1);
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("loginSuccess")));
     }
 
     /** Logs in and asks to pay money for "coins60": the charge screen, laid out. */
@@ -186,8 +191,7 @@ public class PayTest extends SdkTest {
     }
 
     /** The charge screen's Google Play choice: GpChargeActivity, after its order request. */
-    private ActivityController<GpChargeActivity> openGpCharge(double money) {
-        ChargeActivity charge = openChargeScreen(money);
+    private static ActivityController<GpChargeActivity> openGpCharge(ChargeActivity charge) {
         ActivityController<GpChargeActivity> gp = Robolectric.buildActivity(GpChargeActivity.class, tap(charge, "Google Play")).setup();
         waitFor(() -> gp.get().isFinishing());
         return gp;
@@ -227,7 +231,14 @@ public class PayTest extends SdkTest {
         return GameServer.orders.values().iterator().next();
     }
 
-    private static String last() {
-        return results.get(results.size() - 1);
+    /** Waits for the game's n-th payment callback (from 1) and returns it. */
+    private static String payment(int n) {
+        List<String> payments = new ArrayList<>();
+        waitFor(() -> {
+            payments.clear();
+            results.stream().filter(r -> r.startsWith("payment")).forEach(payments::add);
+            return payments.size() >= n;
+        });
+        return payments.size() >= n ? payments.get(n - 1) : "no payment callback " + n + " in " + results;
     }
 }
