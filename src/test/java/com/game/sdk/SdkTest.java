@@ -2,12 +2,16 @@ package com.game.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.example.ExampleGame;
 import com.game.sdk.manager.YTAppService;
+import com.game.sdk.util.PreferencesUtils;
+import com.game.sdk.util.SaveUserUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,7 @@ public abstract class SdkTest {
         clear("com.game.sdk.util.ToastUtil", "instance");
         clear("com.game.sdk.util.DialogUtil", "dialog");
         clear("com.game.sdk.module.widget.FloatViewImpl", "instance");
+        new File(new File(Environment.getExternalStorageDirectory(), PreferencesUtils.PRE_DIR), SaveUserUtil.USER_FILE).delete();
         YTAppService.userinfo = new UserInfo();
         YTAppService.isLogin = false;
         YTAppService.bindPhone = "0";

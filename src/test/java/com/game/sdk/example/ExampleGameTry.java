@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.game.sdk.R;
 import com.game.sdk.SdkTest;
+import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.LoginActivity;
 
 import java.time.Duration;
@@ -42,13 +43,17 @@ public class ExampleGameTry extends SdkTest {
         game.uploadRole("Server 1", "Knight");
         waitFor(() -> ExampleGame.results.size() > 2);
 
-        // (pay goes here)
+        // Pay: the charge screen opens; the player closes it.
+        game.pay(6, "coins60");
+        Activity charge = Robolectric.buildActivity(ChargeActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        charge.findViewById(R.id.charge_close_layout).performClick();
+        waitFor(() -> ExampleGame.results.size() > 3);
 
         ShadowSettings.setCanDrawOverlays(true);
         game.showFloatBall();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         assertEquals(Arrays.asList("init: INIT_SUS", "loginSuccess: " + game.player.mem_id + " null", "roleData: ok",
-                "floatView: shown"), ExampleGame.results);
+                "paymentError: 2 支付失败 6.0", "floatView: shown"), ExampleGame.results);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,10 +27,7 @@ import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.GpChargeActivity;
 import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.wheelview.WheelView;
-import com.game.sdk.util.PreferencesUtils;
-import com.game.sdk.util.SaveUserUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,8 +165,6 @@ public class PayTest extends SdkTest {
     }
 
     private void login() {
-        // An account saved by an earlier test would start a second (automatic) login beside this one.
-        new File(new File(Environment.getExternalStorageDirectory(), PreferencesUtils.PRE_DIR), SaveUserUtil.USER_FILE).delete();
         startGame();
         GameServer.addUser("player1", "pass123");
         game.login();
