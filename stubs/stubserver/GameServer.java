@@ -763,6 +763,8 @@ public final class GameServer {
                     }
                 }
                 return "message not found";
+            case "/sdk/agreement":
+                return "<h3>User agreement</h3><p>By registering you accept the terms of the game service.</p>";
             case "/sdk/bindingMobile":
                 if ((u = auth()) == null) {
                     return fail("please log in again");

@@ -505,6 +505,9 @@ public class LoginView extends BaseView {
 			public void onInitFail(ResultCode resultCode) {
 				Util.showNetFailToast(mActivity,mActivity.getString(R.string.login_failed_string), resultCode);
 				showlogin();
+				// 服务器拒绝（code 不为 1）也由此到达，告知游戏
+				loginListener.loginError(new LoginErrorMsg(resultCode != null ? resultCode.code : 0,
+						resultCode != null ? resultCode.msg : mActivity.getString(R.string.network_error_string)));
 			}
 		});
 	}
