@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,11 +42,11 @@ public class LoginFlowTest extends SdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LoginActivity a;
 
-    private LoginActivity openLogin() {
+    /** As the SDK starts it: the game inits, asks for login, and the started LoginActivity comes up. */
+    private void openLogin() {
         startGame();
         game.login();
         a = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        return a;
     }
 
     private void type(int id, String text) {
