@@ -18,11 +18,11 @@ public class Util {
 	private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
 	/**
-	 * Toasts the server's message when the answer carries one, else msg (also for a null
-	 * result, i.e. no answer).
+	 * Toasts msg, followed by the server's message when the answer carries one (a null result
+	 * means no answer).
 	 */
 	public static void showNetFailToast(Context context, String msg, ResultCode result) {
-		String text = result != null && !TextUtils.isEmpty(result.msg) ? result.msg : msg;
+		String text = result != null && !TextUtils.isEmpty(result.msg) ? msg + "：" + result.msg : msg;
 		ToastUtil.getInstance(context, text).show();
 	}
 

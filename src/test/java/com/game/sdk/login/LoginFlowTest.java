@@ -102,7 +102,7 @@ public class LoginFlowTest extends SdkTest {
         click(R.id.into_game);
         assertTrue(waitFor(() -> ExampleGame.results.size() > 1));
         assertEquals("loginError: 0 wrong password", ExampleGame.results.get(1));
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.login_failed_string) + "：wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(UserLoginInfodao.getInstance(app).getUserInfoLast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_login).getVisibility());
     }
@@ -224,7 +224,8 @@ public class LoginFlowTest extends SdkTest {
         type(R.id.pwd_et, "secret1");
         type(R.id.email_et, "taken@mail.example");
         click(R.id.into_game);
-        assertTrue(waitFor(() -> "account already exists".equals(ShadowToast.getTextOfLatestToast())));
+        String refused = a.getString(R.string.register_failed_string) + "：account already exists";
+        assertTrue(waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, ExampleGame.results.size());
         assertFalse(a.isFinishing());
     }
