@@ -23,6 +23,7 @@ import com.game.sdk.module.widget.ShowFloatPermissionDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** J18 the float ball and J26 closing its panel. */
 public class FloatBallTest extends FloatTest {
@@ -30,6 +31,7 @@ public class FloatBallTest extends FloatTest {
     @Test
     public void withoutOverlayPermissionAsksForIt() {
         login();
+        ShadowSettings.setCanDrawOverlays(false);
         game.showFloatBall();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShowFloatPermissionDialog && dialog.isShowing());

@@ -39,11 +39,10 @@ public abstract class FloatTest extends SdkTest {
 
     @Before
     public void forgetBall() throws Exception {
-        // The ball's window and the panel's close listener live in statics that SdkTest does not reset.
+        // The ball's window lives in a static that SdkTest does not reset.
         Field f = FloatViewImpl.class.getDeclaredField("mFloatLayout");
         f.setAccessible(true);
         f.set(null, null);
-        FloatActivity.OnActivityCloseListener(null);
     }
 
     /** Starts the game and logs player1 in through the login screen. */

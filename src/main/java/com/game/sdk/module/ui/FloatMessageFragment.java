@@ -102,7 +102,7 @@ public class FloatMessageFragment extends Fragment {
                 changeToAnotherFragment(new FloatWebFragment());
                 // The page address is msg_url followed by the message id. msg_url is set only by a
                 // successful fetch, and rows only exist after one.
-                EventBus.getDefault().post(new MessageWebEvent(mData.get(i).getPost_title(), msg_url + mData.get(i).getId()));
+                EventBus.getDefault().postSticky(new MessageWebEvent(mData.get(i).getPost_title(), msg_url + mData.get(i).getId()));
             }
         });
     }

@@ -40,12 +40,12 @@ public class FloatWebFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Registered here and unregistered in onDestroy. The subscriber is not sticky, so a
-        // MessageWebEvent posted before this call is never received and the page stays blank.
-        EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.float_web_fragment, null);
         view.setClickable(true);
         initView();
+        // Registered once the views exist and unregistered in onDestroy. The subscriber is sticky,
+        // so the MessageWebEvent posted right after replaceFragment reaches it even if the view is made later.
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -54,8 +54,9 @@ public class FloatWebFragment extends Fragment implements View.OnClickListener {
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageWebEvent(MessageWebEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         // Runs on the main thread because it updates the title and the WebView. Each event
         // replaces the title and URL and reloads the page.
         title = event.getMsg();
