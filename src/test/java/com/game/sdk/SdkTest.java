@@ -1,13 +1,18 @@
 package com.game.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.example.ExampleGame;
 import com.game.sdk.manager.YTAppService;
+import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.util.PreferencesUtils;
 import com.game.sdk.util.SaveUserUtil;
 
@@ -97,5 +102,17 @@ public abstract class SdkTest {
         game = gameController.get();
         waitFor(() -> !ExampleGame.results.isEmpty());
         return game;
+    }
+
+    /** Starts the game and logs player1 in through the login screen, as a player does. */
+    protected void login() {
+        startGame();
+        GameServer.addUser("player1", "pass123");
+        game.login();
+        Activity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.account_et)).setText("player1");
+        ((EditText) a.findViewById(R.id.pwd_et)).setText("pass123");
+        a.findViewById(R.id.into_game).performClick();
+        assertTrue(waitFor(() -> ExampleGame.results.stream().anyMatch(r -> r.startsWith("loginSuccess"))));
     }
 }

@@ -2,16 +2,13 @@ package com.game.sdk.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerImpl;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +16,6 @@ import com.game.sdk.R;
 import com.game.sdk.SdkTest;
 import com.game.sdk.example.ExampleGame;
 import com.game.sdk.module.ui.FloatActivity;
-import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.FloatViewImpl;
 
 import java.lang.reflect.Field;
@@ -32,7 +28,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import stubserver.GameServer;
 
 /** A logged-in player with the float ball shown, as a game starts it. */
 public abstract class FloatTest extends SdkTest {
@@ -43,18 +38,6 @@ public abstract class FloatTest extends SdkTest {
         Field f = FloatViewImpl.class.getDeclaredField("mFloatLayout");
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    /** Starts the game and logs player1 in through the login screen. */
-    protected void login() {
-        startGame();
-        GameServer.addUser("player1", "pass123");
-        game.login();
-        Activity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ((EditText) a.findViewById(R.id.account_et)).setText("player1");
-        ((EditText) a.findViewById(R.id.pwd_et)).setText("pass123");
-        a.findViewById(R.id.into_game).performClick();
-        assertTrue(waitFor(() -> ExampleGame.results.size() > 1));
     }
 
     /** The ball's window, once added. */

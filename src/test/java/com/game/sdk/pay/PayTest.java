@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,7 +24,6 @@ import com.game.sdk.module.pay.GooglePayActivity;
 import com.game.sdk.module.pay.WFTPayActivity;
 import com.game.sdk.module.ui.ChargeActivity;
 import com.game.sdk.module.ui.GpChargeActivity;
-import com.game.sdk.module.ui.LoginActivity;
 import com.game.sdk.module.widget.wheelview.WheelView;
 
 import java.util.ArrayList;
@@ -162,17 +160,6 @@ public class PayTest extends SdkTest {
     private static String loadedUrl(Intent toPayScreen) {
         Activity page = Robolectric.buildActivity(WFTPayActivity.class, toPayScreen).setup().get();
         return shadowOf((WebView) page.findViewById(R.id.bfpay_web)).getLastLoadedUrl();
-    }
-
-    private void login() {
-        startGame();
-        GameServer.addUser("player1", "pass123");
-        game.login();
-        Activity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ((EditText) a.findViewById(R.id.account_et)).setText("player1");
-        ((EditText) a.findViewById(R.id.pwd_et)).setText("pass123");
-        a.findViewById(R.id.into_game).performClick();
-        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("loginSuccess")));
     }
 
     /** Logs in and asks to pay money for "coins60": the charge screen, laid out. */
