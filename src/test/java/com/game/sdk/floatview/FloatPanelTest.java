@@ -35,6 +35,7 @@ import com.game.sdk.module.ui.FloatWebFragment;
 import com.game.sdk.util.SaveUserUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,6 +64,13 @@ public class FloatPanelTest extends FloatTest {
 
     private static void type(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Whether a row of the page shows the given word in a visible view of its own. */
+    private static boolean shows(View page, int row, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewById(row).findViewsWithText(found, page.getContext().getString(word), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** Row views of a list, made by its adapter. */
@@ -151,7 +159,11 @@ public class FloatPanelTest extends FloatTest {
     @Test
     public void realNameNeedsNameAndIdThenMarksTheUserCentreVerified() {
         openPanel();
-        tab(R.id.floating_user_layout, FloatUserFragment.class).findViewById(R.id.user_verified_layout).performClick();
+        View rows = tab(R.id.floating_user_layout, FloatUserFragment.class);
+        assertTrue(shows(rows, R.id.user_verified_layout, R.string.realname_authentication_string));
+        assertTrue(shows(rows, R.id.user_account_layout, R.string.account_safe_string));
+        assertTrue(shows(rows, R.id.user_info_layout, R.string.modify_password_string));
+        rows.findViewById(R.id.user_verified_layout).performClick();
         View page = pageView(panel, FloatUserVerifiedFragment.class);
         page.findViewById(R.id.verified_commit_tv).performClick();
         assertEquals(panel.getString(R.string.name_not_empty_string), ShadowToast.getTextOfLatestToast());
