@@ -7,9 +7,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +155,34 @@ public class PayTest extends SdkTest {
         GameServer.orders.clear();
         assertEquals("http://sdk.gamesite.example/h5/pay.html?order_id=" + onlyOrderAfter(charge, "Card") + "&pay_name=vmcard",
                 loadedUrl(shadowOf(charge).getNextStartedActivity()));
+    }
+
+    @Test
+    public void payPageCertificateErrorCancelsItsLoadWhicheverButtonIsTapped() {
+        GameServer.payChannels.clear();
+        GameServer.payChannels.put("vmcard", "Card");
+        Intent toPage = tap(openChargeScreen(6), "Card");
+        WebView web = Robolectric.buildActivity(WFTPayActivity.class, toPage).setup().get().findViewById(R.id.bfpay_web);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("sdk.gamesite.example", "self", "", ""), shadowOf(web).getLastLoadedUrl());
+        for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, error);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+        assertEquals(Arrays.asList("cancel", "cancel"), answers);
     }
 
     private String onlyOrderAfter(ChargeActivity charge, String row) {

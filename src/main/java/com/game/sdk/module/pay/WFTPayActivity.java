@@ -179,6 +179,8 @@ public class WFTPayActivity extends BaseActivity {
 		if (TextUtils.isEmpty(YTAppService.openinstallAppId)) {
 			Logger.msg("小程序应用ID为空");
 			ToastUtil.getInstance(this, mContext.getString(R.string.param_error_string)).show();
+			DialogUtil.dismissDialog();
+			finish();
 		} else {
 			PayUtil.reqWftpay(YTAppService.userinfo.mem_id,
 					YTAppService.userinfo.user_token, "" + charge_money, ""
@@ -323,14 +325,14 @@ public class WFTPayActivity extends BaseActivity {
 				message = "A generic error occurred";
 				break;
 			}
-			message += " Do you want to continue anyway?";
+			message += " The page will not be opened.";
 			builder.setTitle("SSL Certificate Error");
 			builder.setMessage(message);
-			builder.setPositiveButton("continue",
+			builder.setPositiveButton("ok",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 			builder.setNegativeButton("cancel",
@@ -353,7 +355,7 @@ public class WFTPayActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				finish();
-				return false;
+				return true;
 			}
 			else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
 				if(Util.isAliPayInstalled(mContext)) {
@@ -444,9 +446,9 @@ public class WFTPayActivity extends BaseActivity {
 		if(keyCode == 4){
 			bfpay_web.setBackground(null);
 			finish();
-			
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public class JavascriptInterfaces {

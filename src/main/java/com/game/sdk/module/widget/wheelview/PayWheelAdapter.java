@@ -113,9 +113,9 @@ public class PayWheelAdapter extends AbstractWheelAdapter{
                 else
                     holder.charge_type_icon.setImageBitmap(YTAppService.weixin_payBitmap);
                 break;
-            // Unknown types leave the icon as it is, so a reused row keeps whatever icon it showed
-            // before.
+            // Unknown types show no icon, so a reused row does not keep the one it showed before.
             default:
+                holder.charge_type_icon.setImageDrawable(null);
                 break;
         }
         cachedView.invalidate();
