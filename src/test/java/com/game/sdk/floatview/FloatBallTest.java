@@ -39,6 +39,11 @@ public class FloatBallTest extends FloatTest {
         assertNull(ball());
         dialog.findViewById(R.id.update_tv).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(game).getNextStartedActivity().getAction());
+        // One built with only a theme has no callback to call.
+        ShowFloatPermissionDialog themed = new ShowFloatPermissionDialog(game, R.style.Dialog_Fullscreen);
+        themed.show();
+        themed.findViewById(R.id.update_tv).performClick();
+        assertTrue(themed.isShowing());
     }
 
     @Test
@@ -70,6 +75,7 @@ public class FloatBallTest extends FloatTest {
         touch(icon, MotionEvent.ACTION_UP, width - 100, 100);
         assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
         assertEquals(View.VISIBLE, ball.getVisibility());
+        assertNull(shadowOf(game).getNextStartedActivity());
         // Dragged onto the close target and released there: the ball hides.
         touch(icon, MotionEvent.ACTION_DOWN, width / 2, 100);
         // The system tells the shown target it has focus, and it reads its icon bounds then; Robolectric does not.
@@ -107,6 +113,8 @@ public class FloatBallTest extends FloatTest {
     private static void touch(View v, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        // The ball's window follows the finger, so the touch stays on the ball.
+        e.setLocation(1, 1);
         v.dispatchTouchEvent(e);
         e.recycle();
         waitFor(() -> true);

@@ -1,6 +1,8 @@
 package com.game.sdk.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.game.sdk.R;
 import com.game.sdk.db.impl.UserLoginInfodao;
 import com.game.sdk.manager.YTAppService;
+import com.game.sdk.module.eventbus.SafeAccountEvent;
 import com.game.sdk.module.ui.FloatActivity;
 import com.game.sdk.module.ui.FloatFunctionFragment;
 import com.game.sdk.module.ui.FloatGiftFragment;
@@ -28,6 +31,8 @@ import com.game.sdk.module.ui.FloatMessageFragment;
 import com.game.sdk.module.ui.FloatServerFragment;
 import com.game.sdk.module.ui.FloatUserAccountEmailFragment;
 import com.game.sdk.module.ui.FloatUserAccountFragment;
+import com.game.sdk.module.ui.FloatUserAccountNewPhoneFragment;
+import com.game.sdk.module.ui.FloatUserAccountPhoneFragment;
 import com.game.sdk.module.ui.FloatUserAccountPwdFragment;
 import com.game.sdk.module.ui.FloatUserFragment;
 import com.game.sdk.module.ui.FloatUserVerifiedFragment;
@@ -37,6 +42,7 @@ import com.game.sdk.util.SaveUserUtil;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +104,20 @@ public class FloatPanelTest extends FloatTest {
     }
 
     @Test
+    public void listsReloadedFromTheirTabsStayInStepWithTheirData() {
+        openPanel();
+        ListView messages = pageView(panel, FloatMessageFragment.class).findViewById(R.id.listview);
+        assertTrue(waitFor(() -> messages.getCount() == 2));
+        panel.findViewById(R.id.floating_message_layout).performClick();
+        assertEquals(messages.getAdapter().getCount(), messages.getCount());
+
+        ListView gifts = tab(R.id.floating_gift_layout, FloatGiftFragment.class).findViewById(R.id.giftlist_lv);
+        assertTrue(waitFor(() -> gifts.getCount() == 2));
+        panel.findViewById(R.id.floating_gift_layout).performClick();
+        assertEquals(gifts.getAdapter().getCount(), gifts.getCount());
+    }
+
+    @Test
     public void giftsShowRemainClaimIntoTheCodeBoxAndCopy() {
         openPanel();
         View page = tab(R.id.floating_gift_layout, FloatGiftFragment.class);
@@ -123,6 +143,35 @@ public class FloatPanelTest extends FloatTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals(1, box.getCount());
         assertEquals(panel.getString(R.string.gift_code_string) + code, text(row(box, 0), R.id.item_gift_count_tv));
+    }
+
+    @Test
+    public void twoQuickClaimsAreBothAnswered() {
+        openPanel();
+        View page = tab(R.id.floating_gift_layout, FloatGiftFragment.class);
+        ListView list = page.findViewById(R.id.giftlist_lv);
+        assertTrue(waitFor(() -> list.getCount() == 2));
+        View first = row(list, 1), second = row(list, 0);
+        first.findViewById(R.id.item_gift_receive_tv).performClick();
+        second.findViewById(R.id.item_gift_receive_tv).performClick();
+        // Each answer reloads the list; the last reload counts both claims.
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2
+                && text(row(list, 0), R.id.item_gift_count_tv).endsWith("99/100")
+                && text(row(list, 1), R.id.item_gift_count_tv).endsWith("4/5")));
+        assertNotEquals(panel.getString(R.string.network_error_string), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void giftListFailingAfterThePageIsLeftIsStillReported() {
+        openPanel();
+        ListView list = tab(R.id.floating_gift_layout, FloatGiftFragment.class).findViewById(R.id.giftlist_lv);
+        assertTrue(waitFor(() -> list.getCount() == 2));
+        // The session ends on the server, as after a login elsewhere; the reload fails after the page is left.
+        GameServer.findUser("player1").token = "newer";
+        panel.findViewById(R.id.floating_gift_layout).performClick();
+        panel.findViewById(R.id.floating_user_layout).performClick();
+        String failed = panel.getString(R.string.gift_receive_failed_string);
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed)));
     }
 
     @Test
@@ -178,6 +227,44 @@ public class FloatPanelTest extends FloatTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.real_name_already).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.real_name_arrow).getVisibility());
         assertTrue(GameServer.findUser("player1").realName);
+        assertEquals("Zhang San", GameServer.findUser("player1").name);
+    }
+
+    @Test
+    public void realNamePassedAfterThePageIsLeftStillMarksTheUserCentre() {
+        openPanel();
+        tab(R.id.floating_user_layout, FloatUserFragment.class).findViewById(R.id.user_verified_layout).performClick();
+        View page = pageView(panel, FloatUserVerifiedFragment.class);
+        type(page, R.id.verified_name_et, "Zhang San");
+        type(page, R.id.verified_idcard_et, "11010519491231002X");
+        page.findViewById(R.id.verified_commit_tv).performClick();
+        page.findViewById(R.id.float_back).performClick();
+        assertTrue(waitFor(() -> page(panel, FloatUserFragment.class) != null && View.VISIBLE
+                == pageView(panel, FloatUserFragment.class).findViewById(R.id.real_name_already).getVisibility()));
+    }
+
+    @Test
+    public void changingTheBoundPhoneFirstChecksTheCodeSentToIt() {
+        String phone = "13800000000";
+        openPanel();
+        YTAppService.bindPhone = phone;
+        tab(R.id.floating_user_layout, FloatUserFragment.class);
+        // No screen opens this page today; it is opened as the account page would.
+        panel.replaceFragment(4, new FloatUserAccountPhoneFragment());
+        SafeAccountEvent event = new SafeAccountEvent();
+        event.setBindPhoneState(1);
+        EventBus.getDefault().post(event);
+        View page = pageView(panel, FloatUserAccountPhoneFragment.class);
+        type(page, R.id.account_bind_phone_et, phone);
+        page.findViewById(R.id.account_pwd_commit_tv).performClick();
+        assertEquals(panel.getString(R.string.hint_vcode), text(page, R.id.pwd_prompt_tv));
+        assertNull(page(panel, FloatUserAccountNewPhoneFragment.class));
+
+        page.findViewById(R.id.account_get_vcode_tv).performClick();
+        assertTrue(waitFor(() -> GameServer.codes.containsKey(phone) && !YTAppService.smsVCode.isEmpty()));
+        type(page, R.id.account_vcode_et, GameServer.codes.get(phone));
+        page.findViewById(R.id.account_pwd_commit_tv).performClick();
+        assertTrue(waitFor(() -> page(panel, FloatUserAccountNewPhoneFragment.class) != null));
     }
 
     @Test
@@ -192,7 +279,7 @@ public class FloatPanelTest extends FloatTest {
         page.findViewById(R.id.account_get_vcode_tv).performClick();
         assertEquals(panel.getString(R.string.email_format_error_string), text(page, R.id.pwd_prompt_tv));
 
-        String mail = "player1@mail.example";
+        String mail = "p1@mail.example"; // a short local part is valid too
         type(page, R.id.account_bind_email_et, mail);
         page.findViewById(R.id.account_get_vcode_tv).performClick();
         assertTrue(waitFor(() -> GameServer.codes.containsKey(mail) && !YTAppService.emailVCode.isEmpty()));

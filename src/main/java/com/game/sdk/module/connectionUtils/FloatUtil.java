@@ -162,12 +162,12 @@ public class FloatUtil {
     }
 
 
-    public static  void  realName(String idCard,Context ctx, NetCallBack callBack){
+    public static  void  realName(String name,String idCard,Context ctx, NetCallBack callBack){
         if (NetworkImpl.isNetWorkConnetedToast(ctx)) {
             if (!DialogUtil.isShowing()) {
                 DialogUtil.showDialog(ctx, "loading...");
             }
-            JSONObject params = getRealNameParamsObjs(idCard);
+            JSONObject params = getRealNameParamsObjs(name, idCard);
             NetworkImpl.addEZ(params, false, false);
             BaseObservable.addSubscription(FloatApi.FloatRealNameService(params.toString()))
                     .subscribe(new BaseObserver(ctx, false, false, callBack));
@@ -175,14 +175,14 @@ public class FloatUtil {
     }
 
     /**
-     * The name comes from the stored username, not from a parameter.
+     * The name is the one the user entered, not the stored username.
      */
-    private  static  JSONObject getRealNameParamsObjs(String idCard){
+    private  static  JSONObject getRealNameParamsObjs(String name, String idCard){
         JSONObject obj = new JSONObject();
         try {
             obj.put("mem_id", YTAppService.userinfo.mem_id);
             obj.put("user_token", YTAppService.userinfo.user_token);
-            obj.put("name", YTAppService.userinfo.username);
+            obj.put("name", name);
             obj.put("idcard", idCard);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.game.sdk.R;
 import com.game.sdk.module.eventbus.FunctionEvent;
 import com.game.sdk.util.SaveImageViewLocal;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -98,10 +99,9 @@ public class FloatFunctionFragment extends Fragment {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap map = null;
-            String urls = "https://sdk.host.example/sdk/imgmm/qrcode_app.png?"+new Random(10L);
-            try {
-				URL url = new URL(urls);
-                map = BitmapFactory.decodeStream(url.openStream());
+            String urls = "https://sdk.host.example/sdk/imgmm/qrcode_app.png?"+new Random().nextInt();
+            try (InputStream in = new URL(urls).openStream()) {
+                map = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // Any network or decode failure leaves map null.
                 e.printStackTrace();

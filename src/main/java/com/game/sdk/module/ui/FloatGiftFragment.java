@@ -169,17 +169,22 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
      */
     private void initData(boolean type) {
         // Both lists are emptied before the request, so on failure or empty data they stay empty.
-        // Adapters are only notified later, in isShowData.
         mGiftList.clear();
         mGiftBox.clear();
+        mGiftListAdapter.notifyDataSetChanged();
+        mGiftBoxAdapter.notifyDataSetChanged();
         FloatUtil.getGiftList(type, activity, new NetCallBack() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 String data = result.data;
+                float_no_data_tv.setText("暂无数据");
                 if (!TextUtils.isEmpty(data)) {
                     JSONArray array;
                     try {
                         array = new JSONArray(data);
+                        // Another load may have filled the lists since this one cleared them.
+                        mGiftList.clear();
+                        mGiftBox.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             ResponseGiftBean msg = new ResponseGiftBean();
@@ -226,13 +231,12 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onInitFail(ResultCode result) {
-                // Both lists are hidden. No other line in this class resets the no-data text, so
-                // later empty states keep the failure message.
-                Util.showNetFailToast(activity, getString(R.string.gift_receive_failed_string), result);
+                // Both lists are hidden. The next successful load puts the no-data text back.
+                Util.showNetFailToast(activity, activity.getString(R.string.gift_receive_failed_string), result);
                 giftbox_lv.setVisibility(View.GONE);
                 giftlist_lv.setVisibility(View.GONE);
                 float_no_data_layout.setVisibility(View.VISIBLE);
-                float_no_data_tv.setText(getString(R.string.gift_receive_failed_string));
+                float_no_data_tv.setText(activity.getString(R.string.gift_receive_failed_string));
             }
         });
     }
@@ -303,8 +307,8 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
      * 礼包领取
      */
     private void getGift(int id, final int position) {
-        // Position is read when the response arrives, so this assumes mGiftList has not been
-        // reloaded since the tap.
+        // The directions are read at the tap, as mGiftList may be reloaded before the response.
+        final String directions = mGiftList.get(position).getDirections();
         FloatUtil.getGift(id, activity, new NetCallBack() {
             @Override
             public void onInitSuccess(ResultCode result) {
@@ -314,7 +318,7 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
                     try {
                         object = new JSONObject(data);
                         String code = object.getString("code");
-                        showGiftDetail(code, mGiftList.get(position).getDirections());
+                        showGiftDetail(code, directions);
                         // The reload comes after showGiftDetail. Because the code is now
                         // displayed, initData keeps the panel open and only updates its
                         // directions.
@@ -327,7 +331,7 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onInitFail(ResultCode result) {
-                Util.showNetFailToast(activity, getString(R.string.gift_receive_failed_string), result);
+                Util.showNetFailToast(activity, activity.getString(R.string.gift_receive_failed_string), result);
             }
         });
     }

@@ -113,18 +113,21 @@ public class FloatMessageFragment extends Fragment {
     private void getMessageList() {
         // Cleared before the request, so a failure leaves the list empty.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         FloatUtil.getMessage(activity, new NetCallBack() {
             @Override
             public void onInitSuccess(ResultCode result) {
                 String data = result.data;
                 // The base address is stored even when data is empty.
                 msg_url = StringUtil.function(result.url);
-                // With empty data the cleared list is not redrawn and visibility is left
-                // unchanged.
+                float_no_data_tv.setText("暂无数据");
+                // With empty data visibility is left unchanged.
                 if (!TextUtils.isEmpty(data)) {
                     JSONArray array;
                     try {
                         array = new JSONArray(data);
+                        // Another load may have filled the list since this one cleared it.
+                        mData.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             ResponseMsgBean msg = new ResponseMsgBean();
@@ -152,10 +155,10 @@ public class FloatMessageFragment extends Fragment {
 
             @Override
             public void onInitFail(ResultCode result) {
-                Util.showNetFailToast(activity, getString(R.string.message_receive_failed_string), result);
+                Util.showNetFailToast(activity, activity.getString(R.string.message_receive_failed_string), result);
                 listview.setVisibility(View.GONE);
                 float_no_data_layout.setVisibility(View.VISIBLE);
-                float_no_data_tv.setText(getString(R.string.message_receive_failed_string));
+                float_no_data_tv.setText(activity.getString(R.string.message_receive_failed_string));
             }
         });
     }

@@ -122,10 +122,8 @@ public class FloatServerFragment extends Fragment implements View.OnClickListene
         @Override
         protected Bitmap doInBackground(String... strings) {
             Bitmap bitmap;
-            String imgUrl = "https://sdk.example/sdk/imgmm/qrcode_wxopen.png?" + new Random(10);
-            try {
-                URL url = new URL(imgUrl);
-                InputStream inputStream = url.openStream();
+            String imgUrl = "https://sdk.example/sdk/imgmm/qrcode_wxopen.png?" + new Random().nextInt();
+            try (InputStream inputStream = new URL(imgUrl).openStream()) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -222,7 +222,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
     private boolean checkEmail() {
         usertelepEmail = account_bind_email_et.getText().toString().trim();
         Logger.msg("### usertelepEmail:" + usertelepEmail);
-        String regex = "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
+        String regex = "^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(usertelepEmail);
         if (TextUtils.isEmpty(usertelepEmail)) {
@@ -240,6 +240,9 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -193,6 +193,9 @@ public class FloatUserAccountNewPhoneFragment extends Fragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

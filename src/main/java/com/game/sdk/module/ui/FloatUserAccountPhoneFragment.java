@@ -126,6 +126,23 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 	}
 
 	private void setNewPhone() {
+		// the old phone is checked first: the bound number and the code sent to it
+		if (!checkPhone()) {
+			return;
+		}
+		if (!usertelephone.equals(YTAppService.bindPhone)) {
+			pwd_prompt_tv.setText(activity.getString(R.string.input_phone_old_string));
+			return;
+		}
+		String code = account_vcode_et.getText().toString().trim();
+		if (TextUtils.isEmpty(code)) {
+			pwd_prompt_tv.setText(activity.getString(R.string.hint_vcode));
+			return;
+		}
+		if (!code.equals(YTAppService.smsVCode)) {
+			pwd_prompt_tv.setText(activity.getString(R.string.verify_code_error_string));
+			return;
+		}
 		pwd_prompt_tv.setText("");
 		// the countdown only exists once a code has been requested
 		if (time != null) {
@@ -247,5 +264,8 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 }

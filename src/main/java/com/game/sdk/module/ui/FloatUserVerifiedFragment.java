@@ -90,15 +90,13 @@ public class FloatUserVerifiedFragment extends Fragment implements View.OnClickL
 
     //实名制绑定
     private void setRealName() {
-        // Only the trimmed ID number is passed to realName; the name field is only checked for
-        // emptiness in check().
         String idcard = verified_idcard_et.getText().toString().trim();
-        FloatUtil.realName(idcard, mActivity, new NetCallBack() {
+        FloatUtil.realName(verified_name_et.getText().toString().trim(), idcard, mActivity, new NetCallBack() {
             @Override
             public void onInitSuccess(ResultCode bean) {
                 // Order on success: show the toast, go back to the user page, then tell
                 // subscribers that real-name binding succeeded.
-                Util.showNetFailToast(mActivity, getString(R.string.realname_authentication_success_string), bean);
+                Util.showNetFailToast(mActivity, mActivity.getString(R.string.realname_authentication_success_string), bean);
                 ((FloatActivity) mActivity).replaceFragment(4, new FloatUserFragment());
                 EventBus.getDefault().post(new RealNameSuccessEvent(""));
             }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -46,6 +47,7 @@ public class FloatViewImpl {
 	private CloseFloatDialog closeFloatDialog;
 	private final int MOBILE_QUERY = 1;
 	private boolean isleft = true;// 标记在悬浮球在屏幕的左边还是右边
+	private float downRawX, downRawY;// where the touch went down, to tell a drag from a tap
 
 	private FloatViewImpl(Activity context) {
 		// The window is built with the application context; the activity is kept for launching
@@ -220,6 +222,9 @@ public class FloatViewImpl {
 				mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					isFloatClose = false;
+					downRawX = event.getRawX();
+					downRawY = event.getRawY();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (closeFloatDialog != null && closeFloatDialog.isShowing()) {
@@ -243,17 +248,18 @@ public class FloatViewImpl {
 						closeFloatDialog.dismiss();
 					}
 					
-					// isFloatClose keeps the value from the last move over the close dialog, so
-					// releasing over the icon hides the ball.
+					// isFloatClose keeps the value from this touch's last move over the close
+					// dialog, so releasing over the icon hides the ball.
 					if(isFloatClose){
 						//关闭悬浮球
 						hidFloat();
 					}
 					break;
 				}
-				// Returning false leaves the event unconsumed so the click listener still opens
-				// FloatActivity.
-				return false;
+				// A release after a drag is consumed, so only a tap reaches the click listener
+				// that opens FloatActivity.
+				return event.getAction() == MotionEvent.ACTION_UP && Math.hypot(event.getRawX() - downRawX,
+						event.getRawY() - downRawY) > ViewConfiguration.get(mContext).getScaledTouchSlop();
 			}
 		});
 	}

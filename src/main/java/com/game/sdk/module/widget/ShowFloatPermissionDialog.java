@@ -72,7 +72,10 @@ public class ShowFloatPermissionDialog extends Dialog {
         update_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallBack.onToSetting();
+                // The theme constructor takes no callback.
+                if (mCallBack != null) {
+                    mCallBack.onToSetting();
+                }
             }
         });
     }
