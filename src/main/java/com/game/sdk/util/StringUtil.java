@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 public class StringUtil {
 
 	private static final Pattern EMAIL = Pattern.compile(
-			"^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
+			"^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
 
 	/**
 	 * Normalises text read from the server: null and the literal "null" become "", a leading

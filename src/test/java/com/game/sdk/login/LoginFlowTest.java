@@ -27,6 +27,7 @@ import com.game.sdk.util.SaveUserUtil;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -252,13 +253,15 @@ public class LoginFlowTest extends SdkTest {
         type(R.id.pwd_et, "newpass1");
         click(R.id.submit);
         assertTrue(waitFor(() -> a.findViewById(R.id.into_game) != null));
+        assertNull(GameServer.lastBody("/sdk/backpw"));
+        assertTrue(GameServer.lastBody("/sdk/backpwmail").contains(MAIL));
         assertEquals("newpass1", GameServer.findUser("player1").password);
         assertEquals("player1", text(R.id.account_et));
         assertEquals("", text(R.id.pwd_et));
     }
 
     @Test
-    public void resendCountdownReenablesButton() {
+    public void resendCountdownReenablesButton() throws Exception {
         openCodeView();
         TextView resend = a.findViewById(R.id.vcode_tv);
         assertFalse(resend.isClickable());
@@ -269,6 +272,29 @@ public class LoginFlowTest extends SdkTest {
         resend.performClick();
         assertTrue(waitFor(() -> GameServer.codes.containsKey(MAIL)));
         assertTrue(waitFor(() -> !resend.isClickable()));
+        assertEquals("3", new JSONObject(GameServer.lastBody("/sdk/sendmail")).getString("issend"));
+    }
+
+    /** Password reset and register both check the mail: a long one without "@" is refused at once. */
+    @Test
+    public void longMailWithoutAtSignIsRefusedAtOnce() {
+        String mail = "a".repeat(32);
+        openLogin();
+        click(R.id.forget_pwd_tv);
+        type(R.id.phonenum_et, mail);
+        long start = System.currentTimeMillis();
+        click(R.id.get_vcode);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals(a.getString(R.string.email_format_error_string), ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
+        click(R.id.register_tv);
+        type(R.id.account_et, "newbie");
+        type(R.id.pwd_et, "secret1");
+        type(R.id.email_et, mail);
+        start = System.currentTimeMillis();
+        click(R.id.into_game);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals(a.getString(R.string.hint_email), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J7 agreement, and back ----

@@ -100,6 +100,7 @@ public class ThirdPartyLoginTest extends SdkTest {
         shadowOf(gp).receiveResult(shadowOf(gp).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(waitFor(gp::isFinishing));
         assertEquals(gp.getString(R.string.login_failed_string), ShadowToast.getTextOfLatestToast());
+        assertEquals("loginError: 0 " + gp.getString(R.string.login_failed_string), lastResult());
         assertNull(GameServer.lastBody("/sdk/gplogin"));
     }
 
@@ -142,7 +143,27 @@ public class ThirdPartyLoginTest extends SdkTest {
         weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         assertTrue(waitFor(wx::isFinishing));
         assertEquals(wx.getString(R.string.wechat_authorization_failed_string), ShadowToast.getTextOfLatestToast());
+        assertEquals("loginError: 0 " + wx.getString(R.string.wechat_authorization_failed_string), lastResult());
         assertNull(GameServer.lastBody("/sdk/wxlogin"));
+    }
+
+    @Test
+    public void weChatConfigRefusedReachesLoginError() {
+        startGame();
+        GameServer.failNext("/sdk/wxconfig", 0, "wechat login closed");
+        WxLoginActivity.loginlistener = game;
+        WxLoginActivity wx = start(WxLoginActivity.class, new Intent(game, WxLoginActivity.class));
+        assertTrue(waitFor(wx::isFinishing));
+        assertEquals("loginError: 0 wechat login closed", lastResult());
+    }
+
+    @Test
+    public void weChatLoginRefusedReachesLoginError() {
+        WxLoginActivity wx = openWeChatLogin();
+        GameServer.failNext("/sdk/wxlogin", 0, "code expired");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "c0de13");
+        assertTrue(waitFor(wx::isFinishing));
+        assertEquals("loginError: 0 code expired", lastResult());
     }
 
     /** Starts QqLoginActivity after init and returns the QQ login screen it opened. */
@@ -182,7 +203,25 @@ public class ThirdPartyLoginTest extends SdkTest {
                 com.tencent.connect.common.Constants.KEY_ACTION, com.tencent.connect.common.Constants.ACTION_CANCEL));
         assertTrue(qq.isFinishing());
         assertEquals(qq.getString(R.string.cancel_login_string), ShadowToast.getTextOfLatestToast());
+        assertEquals("loginError: 2 " + qq.getString(R.string.cancel_login_string), lastResult());
         assertNull(GameServer.lastBody("/sdk/qqlogin"));
+    }
+
+    @Test
+    public void qqErrorReachesLoginError() {
+        QqLoginActivity qq = openQqLogin();
+        qqAnswers(qq, Activity.RESULT_OK, new Intent().putExtra(com.tencent.connect.common.Constants.KEY_ERROR_CODE, -6));
+        assertTrue(qq.isFinishing());
+        assertEquals("loginError: 0 " + qq.getString(R.string.login_failed_string), lastResult());
+    }
+
+    @Test
+    public void qqLoginRefusedReachesLoginError() throws Exception {
+        GameServer.failNext("/sdk/qqlogin", 0, "account frozen");
+        QqLoginActivity qq = openQqLogin();
+        qqAnswers(qq, Activity.RESULT_OK, qqLoginAnswer("OPEN13", "Han Mei"));
+        assertTrue(waitFor(qq::isFinishing));
+        assertEquals("loginError: 0 account frozen", lastResult());
     }
 
     private static void type(Dialog d, int id, String text) {

@@ -108,6 +108,7 @@ public class NewGpLoginActivity extends BaseActivity {
                 } else {
                     //gp登录失败
                     ToastUtil.getInstance(NewGpLoginActivity.this, getString(R.string.login_failed_string)).show();
+                    loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
                     finish();
                 }
 
@@ -271,6 +272,7 @@ public class NewGpLoginActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.getInstance(NewGpLoginActivity.this, getString(R.string.login_failed_string)).show();
+                        loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
                         finish();
                     }
 

@@ -152,12 +152,14 @@ public class QqLoginActivity extends BaseActivity {
         public void onError(UiError e) {
             ToastUtil.getInstance(QqLoginActivity.this,getString(R.string.login_failed_string)).show();
             Log.d("BaseUiListener ", "QQ登陆--onError: " + e.errorDetail);
+            loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
             finish();
         }
 
         @Override
         public void onCancel() {
             ToastUtil.getInstance(QqLoginActivity.this,getString(R.string.cancel_login_string)).show();
+            loginlistener.loginError(new LoginErrorMsg(2, getString(R.string.cancel_login_string)));
             finish();
         }
     }
@@ -214,6 +216,7 @@ public class QqLoginActivity extends BaseActivity {
                 @Override
                 public void onError(UiError e) {
                     ToastUtil.getInstance(QqLoginActivity.this,getString(R.string.login_failed_string)).show();
+                    loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
                     finish();
                 }
 
@@ -229,6 +232,7 @@ public class QqLoginActivity extends BaseActivity {
                 @Override
                 public void onCancel() {
                     ToastUtil.getInstance(QqLoginActivity.this,getString(R.string.cancel_login_string)).show();
+                    loginlistener.loginError(new LoginErrorMsg(2, getString(R.string.cancel_login_string)));
                     finish();
                 }
             };
@@ -336,6 +340,7 @@ public class QqLoginActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.getInstance(QqLoginActivity.this,getString(R.string.login_failed_string)).show();
+                        loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
                         finish();
                     }
 
@@ -357,6 +362,8 @@ public class QqLoginActivity extends BaseActivity {
             @Override
             public void onInitFail(ResultCode resultCode) {
                 ToastUtil.getInstance(QqLoginActivity.this, "qq not install").show();
+                loginlistener.loginError(new LoginErrorMsg(resultCode != null ? resultCode.code : 0,
+                        resultCode != null ? resultCode.msg : getString(R.string.network_error_string)));
                 finish();
             }
         });

@@ -99,6 +99,9 @@ public class WxLoginActivity extends BaseActivity {
             @Override
             public void onInitFail(ResultCode result) {
                 ToastUtil.getInstance(WxLoginActivity.this, "wechat not install").show();
+                loginlistener.loginError(new LoginErrorMsg(result != null ? result.code : 0,
+                        result != null ? result.msg : getString(R.string.network_error_string)));
+                finish();
             }
         });
     }
@@ -118,6 +121,7 @@ public class WxLoginActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(wx_code)) {
             Toast.makeText(this, getString(R.string.wechat_authorization_failed_string), Toast.LENGTH_LONG).show();
+            loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.wechat_authorization_failed_string)));
             finish();
         } else {
             getWxLogin(wx_code);
@@ -214,6 +218,8 @@ public class WxLoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loginlistener.loginError(new LoginErrorMsg(0, getString(R.string.login_failed_string)));
+                        finish();
                     }
                 } else {
                     int code = result != null ? result.code : 0;
@@ -228,6 +234,8 @@ public class WxLoginActivity extends BaseActivity {
             @Override
             public void onInitFail(ResultCode result) {
                 ToastUtil.getInstance(WxLoginActivity.this, "wechat not install").show();
+                loginlistener.loginError(new LoginErrorMsg(result != null ? result.code : 0,
+                        result != null ? result.msg : getString(R.string.network_error_string)));
                 finish();
             }
         });

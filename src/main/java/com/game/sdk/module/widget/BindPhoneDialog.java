@@ -167,6 +167,14 @@ public class BindPhoneDialog extends Dialog {
         return true;
     }
 
+    @Override
+    public void dismiss() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.dismiss();
+    }
+
     class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {

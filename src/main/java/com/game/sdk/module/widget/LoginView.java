@@ -411,7 +411,6 @@ public class LoginView extends BaseView {
 		if (!isAuto) {
 			DialogUtil.showDialog(mActivity,  "loading...");
 			doLogin(name, pwd);
-			SaveUserUtil.saveCurrentUser(name, pwd, mActivity);
 		}else {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
@@ -429,7 +428,6 @@ public class LoginView extends BaseView {
 					// 登录界面未显示时才继续自动登录
 					if (rl_login.getVisibility()==View.GONE) {
 						doLogin(name, pwd);
-						SaveUserUtil.saveCurrentUser(name, pwd, mActivity);
 					}
 				   super.onPostExecute(aVoid);
 				}
@@ -462,6 +460,7 @@ public class LoginView extends BaseView {
 									UserLoginInfodao.getInstance(LoginView.mActivity).deleteUserLoginByName(name);
 									UserLoginInfodao.getInstance(LoginView.mActivity).saveUserLoginInfo(name, pwd);
 								}
+								SaveUserUtil.saveCurrentUser(name, pwd, mActivity);
 								YTAppService.isLogin = true;
 								YTAppService.userinfo = userInfo;
 								YTAppService.userinfo.user_token = user_token;
@@ -496,7 +495,6 @@ public class LoginView extends BaseView {
 						loginErrorMsg = new LoginErrorMsg(code,msg);
 						loginListener.loginError(loginErrorMsg);
 						ToastUtil.getInstance(mActivity, msg).show();
-						mActivity.finish();
 					}
 				}
 			}

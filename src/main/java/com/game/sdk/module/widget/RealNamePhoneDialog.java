@@ -108,6 +108,14 @@ public class RealNamePhoneDialog extends Dialog {
 
 	private TimeCount time;
 
+	@Override
+	public void dismiss() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.dismiss();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -58,7 +58,7 @@ public class RegisterCodeView extends BaseView {
 	private String viewType;
 	private String userPwd;
 	private String sendCode;
-	public static Activity mActivity;
+	public Activity mActivity;
 
     public RegisterCodeView(Activity ctx, OnUpdateUiListener updateUiListener, String viewType,String usertelephone) {
         this.onUpdateUiListener = updateUiListener;
@@ -125,7 +125,13 @@ public class RegisterCodeView extends BaseView {
 					ToastUtil.getInstance(mActivity, mActivity.getString(R.string.input_password_string)).show();
 					return;
 				}
-				backPwd();
+				if (viewType.equals(FORGET_PWD)) {
+					backPwd();
+				} else if (viewType.equals(REGISTER)) {
+					registerComplete();
+				} else if (viewType.equals(FORGET_PWD_MAIL)) {
+					backPwdMail();
+				}
 			} else if (type.equals(SETPWD)) {
 				userPwd = vcode_et.getText().toString().trim();
 				if (TextUtils.isEmpty(userPwd)) {
@@ -179,8 +185,14 @@ public class RegisterCodeView extends BaseView {
 		LoginUtil.backPwdMailMsg(userPhone, userPwd, sendCode, mActivity, new NetCallBack() {
 			@Override
 			public void onInitSuccess(ResultCode resultCode) {
+				username = "";
+				try {
+					username = new JSONObject(resultCode.data).getString("username");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				Util.showNetFailToast(mActivity, mActivity.getString(R.string.modify_password_success_string), resultCode);
-				onUpdateUiListener.onUpdateUi("RegisterCodeView", viewType, "");
+				onUpdateUiListener.onUpdateUi("RegisterCodeView", viewType, username);
 			}
 
 			@Override
@@ -191,7 +203,7 @@ public class RegisterCodeView extends BaseView {
 	}
 
 	private void getVCode() {
-		LoginUtil.sendEmail("1", userPhone, mActivity, new NetCallBack() {
+		NetCallBack callBack = new NetCallBack() {
 			@Override
 			public void onInitSuccess(ResultCode resultCode) {
 				time.start();
@@ -201,7 +213,12 @@ public class RegisterCodeView extends BaseView {
 			public void onInitFail(ResultCode resultCode) {
 				Util.showNetFailToast(mActivity, mActivity.getString(R.string.receive_verify_code_error_string), resultCode);
 			}
-		});
+		};
+		if (viewType.equals(FORGET_PWD_MAIL)) {
+			LoginUtil.sendEmail("3", userPhone, mActivity, callBack);
+		} else {
+			LoginUtil.sendSms(YTAppService.smsType, userPhone, mActivity, callBack);
+		}
 	}
 
 	private void registerComplete() {

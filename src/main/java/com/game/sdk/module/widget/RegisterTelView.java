@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class RegisterTelView extends BaseView {
 
     // UI
-    public static Activity mActivity;
+    public Activity mActivity;
     private TextView title_tv, get_vcode, register_agreement_tv;
     private EditText phonenum_et;
     private LinearLayout back_login_tel;
-    private static OnUpdateUiListener onUpdateUiListener;
+    private OnUpdateUiListener onUpdateUiListener;
 
     private String viewType;
 
@@ -84,7 +84,7 @@ public class RegisterTelView extends BaseView {
             phonenum_et.setHint(mActivity.getString(R.string.input_forget_type_email_string));
 
             phonenum_et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-            phonenum_et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phonenum_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             register_agreement_tv.setVisibility(View.GONE);
         }
     }
@@ -115,7 +115,7 @@ public class RegisterTelView extends BaseView {
      */
     private void getVCode_mail() {
         final String usertelepEmail = phonenum_et.getText().toString().trim();
-        String emailReg = "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
+        String emailReg = "^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
         Pattern r = Pattern.compile(emailReg);
         Matcher matcher = r.matcher(usertelepEmail);
 
