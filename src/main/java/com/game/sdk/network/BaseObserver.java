@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.game.sdk.R;
+import com.game.sdk.bean.ResultCode;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.Logger;
 
@@ -92,6 +93,9 @@ public class BaseObserver<T> implements Observer<T> {
             }
         }
         Logger.msg(err);
+        ResultCode bean = new ResultCode();
+        bean.msg = err;
+        mCallBack.onInitFail(bean);
     }
 
     @Override

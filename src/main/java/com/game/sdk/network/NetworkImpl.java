@@ -139,8 +139,8 @@ public class NetworkImpl {
 				}
 			}
 
-			// An empty decoded response counts as failure with a null ResultCode, so onInitFail
-			// must handle null.
+			// An empty decoded response, or one that is not a JSON object, counts as failure with a
+			// null ResultCode, so onInitFail must handle null.
 			if (TextUtils.isEmpty(respose)){
 				callback.onInitFail(null);
 			}else{
@@ -157,6 +157,7 @@ public class NetworkImpl {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onInitFail(null);
 				}
 			}
 		}

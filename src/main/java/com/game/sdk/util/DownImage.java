@@ -56,6 +56,7 @@ public class DownImage extends AsyncTask<String,Bitmap,Bitmap>{
             InputStream is = uUrl.openStream();
 
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (Exception e) {
 

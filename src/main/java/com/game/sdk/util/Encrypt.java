@@ -174,6 +174,11 @@ public class Encrypt {
 		} catch (IOException e) {
 			Logger.msg("解压文件异常:"+e.getMessage());
 			e.printStackTrace();
+			try {
+				isread.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 			return null;
 
 		}
@@ -186,7 +191,7 @@ public class Encrypt {
 		if(isZip){
 			data = compress(param.getBytes());
 		}else{
-			data = null;
+			data = param.getBytes();
 		}
 		return data;
 	}

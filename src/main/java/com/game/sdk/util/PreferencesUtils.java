@@ -30,24 +30,24 @@ public class PreferencesUtils {
 	}
 	
 	public static void saveInitedPayStatus(boolean isinit , Context atx){
-		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_STATUS, isinit).commit();
+		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_PAY_STATUS, isinit).commit();
 	}
 	public static boolean getInitPayStatus(Context atx){
-		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_STATUS, false);
+		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_PAY_STATUS, false);
 	}
 	
 	public static void saveInitedNoticeStatus(boolean isinit , Context atx){
-		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_STATUS, isinit).commit();
+		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_NOTICE_STATUS, isinit).commit();
 	}
 	public static boolean getInitNoticeStatus(Context atx){
-		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_STATUS, false);
+		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_NOTICE_STATUS, false);
 	}
 	
 	public static void saveInitedCityidStatus(boolean isinit , Context atx){
-		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_STATUS, isinit).commit();
+		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putBoolean(INIT_CITYID_STATUS, isinit).commit();
 	}
 	public static boolean getInitCityidStatus(Context atx){
-		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_STATUS, false);
+		return atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).getBoolean(INIT_CITYID_STATUS, false);
 	}
 	public static void saveInitAlias(String alias,Context atx){
 		atx.getSharedPreferences(PRE_DIR, Activity.MODE_PRIVATE).edit().putString(INIT_ALIAS, alias).commit();

@@ -81,6 +81,13 @@ public class SaveImageViewLocal {
 		} catch (IOException e) {
 			Toast.makeText(mContext, mContext.getString(R.string.pic_save_failed_string), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 	}
 	

@@ -2,8 +2,11 @@ package com.game.sdk.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.game.sdk.R;
 import com.game.sdk.SdkTest;
@@ -14,8 +17,10 @@ import com.game.sdk.example.ExampleGame;
 import com.game.sdk.manager.YTAppService;
 import com.game.sdk.module.connectionUtils.InitUtil;
 import com.game.sdk.network.NetCallBack;
+import com.game.sdk.network.NetworkImpl;
 import com.game.sdk.util.PreferencesUtils;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
@@ -67,6 +73,50 @@ public class InitTest extends SdkTest {
         assertEquals(game.getString(R.string.init_failed_string) + "app not found(0)", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferencesUtils.getInitStatus(game));
         assertTrue(ExampleGame.results.isEmpty());
+    }
+
+    @Test
+    public void unreachableServerFailsInitWithToast() {
+        GameServer.stop();
+        try {
+            gameController = Robolectric.buildActivity(ExampleGame.class).setup();
+            game = gameController.get();
+            assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(game.getString(R.string.init_failed_string) + game.getString(R.string.network_error_string) + "(0)",
+                    ShadowToast.getTextOfLatestToast());
+            assertTrue(ExampleGame.results.isEmpty());
+        } finally {
+            GameServer.start();
+        }
+    }
+
+    @Test
+    public void answerThatIsNotJsonReachesOnInitFail() {
+        List<ResultCode> failed = new ArrayList<>();
+        NetworkImpl.netResponseCommHandler(new ByteArrayInputStream("<html>502 Bad Gateway</html>".getBytes()), false, false,
+                new NetCallBack() {
+                    @Override
+                    public void onInitSuccess(ResultCode result) {
+                    }
+
+                    @Override
+                    public void onInitFail(ResultCode result) {
+                        failed.add(result);
+                    }
+                });
+        assertTrue(waitFor(() -> !failed.isEmpty()));
+        assertNull(failed.get(0));
+    }
+
+    @Test
+    public void statusFlagsKeepTheirOwnValues() {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferencesUtils.saveInitedStatus(true, c);
+        PreferencesUtils.saveInitedPayStatus(false, c);
+        PreferencesUtils.saveInitedNoticeStatus(true, c);
+        PreferencesUtils.saveInitedCityidStatus(false, c);
+        assertEquals("true false true false", PreferencesUtils.getInitStatus(c) + " " + PreferencesUtils.getInitPayStatus(c)
+                + " " + PreferencesUtils.getInitNoticeStatus(c) + " " + PreferencesUtils.getInitCityidStatus(c));
     }
 
     @Test

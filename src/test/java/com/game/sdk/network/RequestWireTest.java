@@ -50,6 +50,12 @@ public class RequestWireTest {
     }
 
     @Test
+    public void computeDataWithoutZipGivesTheCode() throws Exception {
+        String json = new JSONObject().put("username", "player1").toString();
+        assertEquals(json, Encrypt.decode(new String(Encrypt.computeData(json, true, false), "UTF-8")));
+    }
+
+    @Test
     public void bodyWithoutFlagsGoesOutEmpty() throws Exception {
         RequestBody body = new JsonRequestBodyConverter<String>().convert(new JSONObject().put("a", 1).toString());
         assertTrue(body.contentLength() == 0);

@@ -49,7 +49,7 @@ public class InitUtil {
     private static InitUtil getdataImpl;
 
     private InitUtil(Context context) {
-        ctx = context;
+        ctx = context.getApplicationContext();
     }
 
     /**
@@ -61,7 +61,7 @@ public class InitUtil {
             getdataImpl = new InitUtil(context);
         }
         if (ctx == null) {
-            ctx = context;
+            ctx = context.getApplicationContext();
         }
         return getdataImpl;
     }
@@ -133,7 +133,7 @@ public class InitUtil {
                 // false.
                 PreferencesUtils.saveInitedStatus(false, acontext);
                 ToastUtil.getInstance(acontext,
-                        acontext.getString(R.string.init_failed_string) + result.toString()).show();
+                        acontext.getString(R.string.init_failed_string) + (result != null ? result.toString() : "")).show();
             }
         });
     }
@@ -254,7 +254,7 @@ public class InitUtil {
                 @Override
                 public void onInitFail(ResultCode result) {
 
-                    if (!TextUtils.isEmpty(result.data)) {
+                    if (result != null && !TextUtils.isEmpty(result.data)) {
                         try {
                             JSONObject obj = new JSONObject(result.data);
                             YTAppService.city_id = TextUtils.isEmpty(obj.getString("city_id")) ? "" : obj.getString("city_id");
