@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J18 the float ball and J26 closing its panel. */
+/** The float ball and closing its panel. */
 public class FloatBallTest extends FloatTest {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
 
-/** J19-J25: the float panel's pages, opened from the ball of a logged-in player. */
+/** The float panel's pages, opened from the ball of a logged-in player. */
 public class FloatPanelTest extends FloatTest {
 
     private FloatActivity panel;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
 
-/** J1 init (YTSDKManager.init from the example game) and J27 agent-game and city lookups. */
+/** Init (YTSDKManager.init from the example game) and the agent-game and city lookups. */
 public class InitTest extends SdkTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
 
-/** The login screens (J2-J7) as YTSDKManager.showLogin starts them from the example game. */
+/** The login screens as YTSDKManager.showLogin starts them from the example game. */
 public class LoginFlowTest extends SdkTest {
 
     private static final String MAIL = "player1@mail.example";
@@ -79,7 +79,7 @@ public class LoginFlowTest extends SdkTest {
         assertEquals(password, SaveUserUtil.getUserPassword(app));
     }
 
-    // ---- J2 account login ----
+    // ---- account login ----
 
     @Test
     public void accountLoginReachesGameAndSavesAccount() {
@@ -125,7 +125,7 @@ public class LoginFlowTest extends SdkTest {
         assertEquals(1, ExampleGame.results.size());
     }
 
-    // ---- J3 quick login ----
+    // ---- quick login ----
 
     @Test
     public void lastSavedAccountLogsInByItself() {
@@ -160,7 +160,7 @@ public class LoginFlowTest extends SdkTest {
         assertSaved("player1", "pass123");
     }
 
-    // ---- J4 popups from the init data ----
+    // ---- popups from the init data ----
 
     @Test
     public void announcementShowsNoticeAndClosingGoesOnToLogin() {
@@ -193,7 +193,7 @@ public class LoginFlowTest extends SdkTest {
         assertEquals(GameServer.updateUrl, view.getDataString());
     }
 
-    // ---- J5 register ----
+    // ---- register ----
 
     @Test
     public void registerSendsAllFieldsLogsInAndSaves() {
@@ -231,7 +231,7 @@ public class LoginFlowTest extends SdkTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- J6 password reset by mail ----
+    // ---- password reset by mail ----
 
     /** Login, forget password (a malformed mail stops there), the mail of a known account: ends on the code view. */
     private void openCodeView() {
@@ -297,7 +297,7 @@ public class LoginFlowTest extends SdkTest {
         assertEquals(a.getString(R.string.hint_email), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J7 agreement, and back ----
+    // ---- agreement, and back ----
 
     @Test
     public void agreementLinkOpensDialogOnAgreementPage() {

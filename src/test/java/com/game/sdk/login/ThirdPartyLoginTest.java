@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.GameServer;
 
 /**
- * J8-J12: Google, WeChat and QQ login, and the bind-phone / real-name dialogs after them. Nothing in
+ * Google, WeChat and QQ login, and the bind-phone / real-name dialogs after them. Nothing in
  * the SDK starts WxLoginActivity or QqLoginActivity, so they are started as the SDK starts
  * NewGpLoginActivity: static listener set, then the activity.
  */

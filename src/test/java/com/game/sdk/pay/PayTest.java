@@ -45,12 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
 
-/** J14-J17: the charge screen and the Google Play, Alipay and WeChat/H5 pay screens. */
+/** The charge screen and the Google Play, Alipay and WeChat/H5 pay screens. */
 public class PayTest extends SdkTest {
 
     private static final List<String> results = ExampleGame.results;
 
-    /** J14: the wheel lists the server's channels; a tapped row gets an order and its pay screen. */
+    /** The wheel lists the server's channels; a tapped row gets an order and its pay screen. */
     @Test
     public void chargeScreenListsChannelsAndHandsOnTheTappedOne() {
         ChargeActivity charge = openChargeScreen(6);
@@ -72,7 +72,7 @@ public class PayTest extends SdkTest {
         assertEquals("paymentError: 2 支付失败 6.0", payment(1));
     }
 
-    /** J15: order on the server, the store answers unpaid; then a paid purchase is checked and consumed. */
+    /** Google Play: order on the server, the store answers unpaid; then a paid purchase is checked and consumed. */
     @Test
     public void googlePlayUnpaidThenPaidPurchase() throws Exception {
         ChargeActivity charge = openChargeScreen(6);
@@ -114,7 +114,7 @@ public class PayTest extends SdkTest {
         assertEquals("paymentError: 0 order not paid 6.0", payment(1));
     }
 
-    /** J16: with no Alipay app the game is told so. */
+    /** With no Alipay app the game is told so. */
     @Test
     public void alipayWithoutAppReportsNotInstalled() {
         Intent toAlipay = tap(openChargeScreen(6), "Alipay");
@@ -135,7 +135,7 @@ public class PayTest extends SdkTest {
         assertEquals("alipay", onlyOrder().channel);
     }
 
-    /** J17: WeChat pay with no WeChat app is reported. */
+    /** WeChat pay with no WeChat app is reported. */
     @Test
     public void wechatPayWithoutAppReportsNotInstalled() {
         Intent toWeChat = tap(openChargeScreen(6), "WeChat Pay");

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.GameServer;
 
-/** J13 role data upload (YTSDKManager.setRoleData from the example game). */
+/** Role data upload (YTSDKManager.setRoleData from the example game). */
 public class RoleDataTest extends SdkTest {
 
     @Test
