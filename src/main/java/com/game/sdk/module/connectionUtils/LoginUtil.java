@@ -31,7 +31,7 @@ public class LoginUtil {
 	/**
 	 * 发送邮箱验证码
 	 */
-	public static void sendEmail(String useremail, String from, Context context, NetCallBack baseCallBack)
+	public static void sendEmail(String sendType, String useremail, Context context, NetCallBack baseCallBack)
 	{
 		// With no connection nothing is sent, no dialog is shown and baseCallBack is never called
 		// from here, so callers must not wait on the callback in that case.
@@ -44,7 +44,7 @@ public class LoginUtil {
 			// The stored email code is emptied before the new send, so a code from a previous
 			// request does not stay in place while this one is pending.
 			YTAppService.emailVCode = "";
-			JSONObject params = getSendEmailParamsObjs(useremail, from);
+			JSONObject params = getSendEmailParamsObjs(sendType, useremail);
 			// The pair of flags given to addEZ equals the pair given to BaseObserver below; every
 			// method in this class keeps the two pairs the same, false/false here.
 			NetworkImpl.addEZ(params, false, false);
@@ -60,7 +60,7 @@ public class LoginUtil {
 	/**
 	 * 发送邮箱验证码接口参数整合
 	 */
-	private static JSONObject getSendEmailParamsObjs(String useremail, String from)
+	private static JSONObject getSendEmailParamsObjs(String sendType, String useremail)
 	{
 		ParamJson json = new ParamJson();
 
@@ -68,9 +68,9 @@ public class LoginUtil {
 		 * 必传参数
 		 */
 		
-		json.setIssend(useremail);
-		// The target address goes into issend and the from argument into useremail.
-		json.setUseremail(from);
+		json.setIssend(sendType);
+		// The send type goes into issend and the address into useremail.
+		json.setUseremail(useremail);
 		json.setCode(DataSafeUtil.code + "");
 		json.setClient_id(YTAppService.clientId + "");
 		// The token is built from the current time in milliseconds, the action name and clientKey,
@@ -87,7 +87,7 @@ public class LoginUtil {
 	/**
 	 * 发送手机验证码
 	 */
-	public static void sendSms(String userphone, String from, Context context, NetCallBack baseCallBack)
+	public static void sendSms(String sendType, String userphone, Context context, NetCallBack baseCallBack)
 	{
 		if (NetworkImpl.isNetWorkConnetedToast(context)) {
 			if (!DialogUtil.isShowing()) {
@@ -95,7 +95,7 @@ public class LoginUtil {
 			}
 			// The stored SMS code is emptied before the new send, as with the email code above.
 			YTAppService.smsVCode = "";
-			JSONObject params = getSendSmsParamsObjs(userphone, from);
+			JSONObject params = getSendSmsParamsObjs(sendType, userphone);
 			// true/true here, matching the flags passed to BaseObserver below.
 			NetworkImpl.addEZ(params, true, true);
 			Observable<JSONObject> observable = LoginApi.sendSmsService(params.toString());
@@ -110,7 +110,7 @@ public class LoginUtil {
 	/**
 	 * 发送手机验证码接口参数整合
 	 */
-	private static JSONObject getSendSmsParamsObjs(String userphone,  String from)
+	private static JSONObject getSendSmsParamsObjs(String sendType, String userphone)
 	{
 		ParamJson json = new ParamJson();
 
@@ -118,9 +118,9 @@ public class LoginUtil {
 		 * 必传参数
 		 */
 		
-		json.setIssend(userphone);
-		// The target phone goes into issend and the from argument into userphone.
-		json.setUserphone(from);
+		json.setIssend(sendType);
+		// The send type goes into issend and the phone number into userphone.
+		json.setUserphone(userphone);
 		json.setCode(DataSafeUtil.code + "");
 		json.setClient_id(YTAppService.clientId + "");
 		json.setApi_token(DataSafeUtil.getApiToken("sendsms", System.currentTimeMillis(), YTAppService.clientKey));
@@ -189,13 +189,13 @@ public class LoginUtil {
 	/**
 	 * 设备找回密码
 	 */
-	public static void backPwdMsg(String username, String from,String code, Context context, NetCallBack baseCallBack)
+	public static void backPwdMsg(String username, String password,String code, Context context, NetCallBack baseCallBack)
 	{
 		if (NetworkImpl.isNetWorkConnetedToast(context)) {
 			if (!DialogUtil.isShowing()) {
 				DialogUtil.showDialog(context, "loading...");
 			}
-			JSONObject params = getbackPwdMsgParamsObjs(username, from,code);
+			JSONObject params = getbackPwdMsgParamsObjs(username, password,code);
 			// false/false here while the mail variant below uses true/true; each method's pair
 			// must match the flags of its own observer.
 			NetworkImpl.addEZ(params, false, false);
@@ -211,13 +211,13 @@ public class LoginUtil {
 	/**
 	 *  邮箱找回密码
 	 */
-	public static void backPwdMailMsg(String username, String from,String code, Context context, NetCallBack baseCallBack)
+	public static void backPwdMailMsg(String username, String password,String code, Context context, NetCallBack baseCallBack)
 	{
 		if (NetworkImpl.isNetWorkConnetedToast(context)) {
 			if (!DialogUtil.isShowing()) {
 				DialogUtil.showDialog(context, "loading...");
 			}
-			JSONObject params = getbackPwdMailMsgParamsObjs(username, from,code);
+			JSONObject params = getbackPwdMailMsgParamsObjs(username, password,code);
 			NetworkImpl.addEZ(params, true, true);
 			Observable<JSONObject> observable = LoginApi.backPwdMailService(params.toString());
 			
@@ -231,14 +231,14 @@ public class LoginUtil {
 	/**
 	 * 设备找回密码
 	 */
-	private static JSONObject getbackPwdMsgParamsObjs(String username, String from,String code)
+	private static JSONObject getbackPwdMsgParamsObjs(String username, String password,String code)
 	{
 		ParamJson json = new ParamJson();
 		/**
 		 * 必传参数
 		 */
 		
-		json.setPassword(from);
+		json.setPassword(password);
 		json.setSendcode(code);
 		json.setUseremail(username);
 		json.setCode(DataSafeUtil.code + "");
@@ -251,14 +251,14 @@ public class LoginUtil {
 	/**
 	 * 邮箱找回密码
 	 */
-	private static JSONObject getbackPwdMailMsgParamsObjs(String username, String from,String code)
+	private static JSONObject getbackPwdMailMsgParamsObjs(String username, String password,String code)
 	{
 		ParamJson json = new ParamJson();
 		/**
 		 * 必传参数
 		 */
 		
-		json.setPassword(from);
+		json.setPassword(password);
 		json.setSendcode(code);
 		json.setUseremail(username);
 		json.setCode(DataSafeUtil.code + "");
