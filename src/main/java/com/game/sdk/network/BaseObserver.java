@@ -68,7 +68,7 @@ public class BaseObserver<T> implements Observer<T> {
             HttpException httpException = (HttpException) e;
 
             try {
-                Logger.msg("" + ((HttpException) e).response().errorBody().string());
+                Logger.msg("" + httpException.response().errorBody().string());
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

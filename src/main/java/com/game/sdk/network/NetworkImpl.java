@@ -70,7 +70,7 @@ public class NetworkImpl {
 	public static boolean isNetWorkConnetedToast(Context context) {
 		if (!isNetWorkConneted(context)) {
 			try {
-				Util.showNetFailToast(context, context.getString(R.string.check_network_status_string),(ResultCode) null);
+				Util.showNetFailToast(context, context.getString(R.string.check_network_status_string),null);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				return false;

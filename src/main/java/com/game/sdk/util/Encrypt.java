@@ -83,9 +83,8 @@ public class Encrypt {
 	}
 
 	public static String decodeStr(String src) {
-		byte[] temp = new String(src).getBytes();
-		byte[] result;
-		result = Base64.decodeBase64(temp);
+		byte[] temp = src.getBytes();
+		byte[] result = Base64.decodeBase64(temp);
 		return new String(result);
 	}
 

@@ -72,7 +72,7 @@ public class KeyStoreUtils {
 			if (keyStore.containsAlias(alias)) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				Calendar start = Calendar.getInstance();
 				Calendar end = Calendar.getInstance();
 				end.add(Calendar.YEAR, maxExpiredTime);
@@ -119,7 +119,7 @@ public class KeyStoreUtils {
 				PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
 				// Encrypt the text
 				Cipher input;
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					input = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				} else {
 					input = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -144,7 +144,7 @@ public class KeyStoreUtils {
 				}
 				byte[] vals = outputStream.toByteArray();
 				outputStream.close();
-				encryptText = android.util.Base64.encodeToString(vals, 0);
+				encryptText = android.util.Base64.encodeToString(vals, android.util.Base64.DEFAULT);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "in encryptString error:" + e.getMessage());
@@ -167,7 +167,7 @@ public class KeyStoreUtils {
 
 				// Decrypt the text
 				Cipher output;
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
 				} else {
@@ -175,7 +175,7 @@ public class KeyStoreUtils {
 				}
 				output.init(Cipher.DECRYPT_MODE, privateKey);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				byte[] vals = android.util.Base64.decode(cipherText, 0);
+				byte[] vals = android.util.Base64.decode(cipherText, android.util.Base64.DEFAULT);
 				int inputLength = vals.length;
 				int offSet = 0;
 				byte[] cache = {};
@@ -208,7 +208,7 @@ public class KeyStoreUtils {
 			byte[] bytes = new byte[bitCount];
 			SecureRandom random = new SecureRandom();
 			random.nextBytes(bytes);
-			String encodeStr = android.util.Base64.encodeToString(bytes, 0);
+			String encodeStr = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
 			alias = encodeStr;
 			PreferencesUtils.saveInitAlias(encodeStr, context);
 		}

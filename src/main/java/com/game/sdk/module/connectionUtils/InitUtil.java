@@ -269,7 +269,7 @@ public class InitUtil {
             });
         } else {
             try {
-                Util.showNetFailToast(ctx, acontext.getString(R.string.network_error_string), (ResultCode) null);
+                Util.showNetFailToast(ctx, acontext.getString(R.string.network_error_string), null);
                 DialogUtil.dismissDialog();
             } catch (Exception e) {
                 e.printStackTrace();

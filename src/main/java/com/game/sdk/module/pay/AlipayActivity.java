@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
 import com.game.sdk.R;
@@ -53,7 +52,7 @@ public class AlipayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View container = inflater.inflate(R.layout.sdk_pay_null, (ViewGroup) null);
+		View container = inflater.inflate(R.layout.sdk_pay_null, null);
 		setContentView(container);
 
 		Intent intent = this.getIntent();

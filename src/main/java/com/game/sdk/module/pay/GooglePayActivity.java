@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -87,7 +86,7 @@ public class GooglePayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(R.layout.sdk_pay_null, (ViewGroup) null);
+        View container = inflater.inflate(R.layout.sdk_pay_null, null);
         setContentView(container);
         Intent intent = this.getIntent();
         // A missing "money" extra gives 0.0.
@@ -189,7 +188,7 @@ public class GooglePayActivity extends BaseActivity {
                         vaildPurchase(purchase);
 
                     }
-                } else if (resultCode.getResponseCode() == 7) {
+                } else if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     //该商品已拥有 ，立刻消耗
                     purchaseHelper.getPurchasedItems(productType);
                 } else {

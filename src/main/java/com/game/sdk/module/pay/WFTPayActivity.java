@@ -443,7 +443,7 @@ public class WFTPayActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Logger.msg("OnKeyDown:"+keyCode);
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			bfpay_web.setBackground(null);
 			finish();
 			return true;

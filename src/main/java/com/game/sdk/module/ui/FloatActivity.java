@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,9 +77,9 @@ public class FloatActivity extends BaseActivity implements View.OnClickListener 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         /*竖屏获取竖版view,否则获取横版view*/
         if (YTAppService.isPortrait == 1) {
-            content_view = inflater.inflate(R.layout.sdk_float_portrait_activity, (ViewGroup) null);
+            content_view = inflater.inflate(R.layout.sdk_float_portrait_activity, null);
         } else {
-            content_view = inflater.inflate(R.layout.sdk_float_activity, (ViewGroup) null);
+            content_view = inflater.inflate(R.layout.sdk_float_activity, null);
         }
         setContentView(content_view);
 
@@ -90,7 +89,7 @@ public class FloatActivity extends BaseActivity implements View.OnClickListener 
     private void initView() {
         /*根布局*/
         item_lay = (RelativeLayout) content_view.findViewById(R.id.item_lay);
-        float_all_view = (View) content_view.findViewById(R.id.float_all_view);
+        float_all_view = content_view.findViewById(R.id.float_all_view);
         floating_title_iv = (ImageView) content_view.findViewById(R.id.floating_title_iv);
         viewpage = (MyViewPage) content_view.findViewById(R.id.viewpage);
 

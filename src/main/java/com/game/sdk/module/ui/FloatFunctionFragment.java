@@ -43,7 +43,7 @@ public class FloatFunctionFragment extends Fragment {
     	// Register here and unregister in onDestroy must stay paired. EventBus throws if the same
     	// subscriber registers twice.
     	EventBus.getDefault().register(this);
-        view = inflaters.inflate(R.layout.float_function_list_fragment, (ViewGroup) null);
+        view = inflaters.inflate(R.layout.float_function_list_fragment, null);
         view.setClickable(true);
     	
         initView();

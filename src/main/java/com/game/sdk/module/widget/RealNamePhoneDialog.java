@@ -45,7 +45,7 @@ public class RealNamePhoneDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		content_view = (View) inflater.inflate(R.layout.sdk_real_name_phone_layout, null);
+		content_view = inflater.inflate(R.layout.sdk_real_name_phone_layout, null);
 		setContentView(content_view);
 		verified_name_et = (EditText) content_view.findViewById(R.id.verified_name_et);
 		verified_idcard_et=(EditText) content_view.findViewById(R.id.verified_idcard_et);

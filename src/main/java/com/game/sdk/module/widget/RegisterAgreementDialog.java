@@ -38,7 +38,7 @@ public class RegisterAgreementDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		content_view = (View) inflater.inflate(R.layout.sdk_rigister_agreement_web_popu, null);
+		content_view = inflater.inflate(R.layout.sdk_rigister_agreement_web_popu, null);
 		setContentView(content_view);
 
 		agreement_close_layout = (RelativeLayout) content_view.findViewById(R.id.agreement_close_layout);

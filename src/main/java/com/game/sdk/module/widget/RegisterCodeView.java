@@ -66,7 +66,7 @@ public class RegisterCodeView extends BaseView {
 		this.userPhone = usertelephone;
 		this.viewType = viewType;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        content_view = (View) inflater.inflate(R.layout.sdk_register_vcode, null);
+        content_view = inflater.inflate(R.layout.sdk_register_vcode, null);
 
         type = VCODE;
         time = new TimeCount(120 * 1000, 1000);

@@ -246,13 +246,13 @@ public class RegisterTryPlayView extends BaseView {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Util.showNetFailToast(mActivity, mActivity.getString(R.string.data_format_error_string),
-                                        (ResultCode) null);
+                                        null);
                                 mActivity.finish();
                             }
 
                         } else {
                             Util.showNetFailToast(mActivity, mActivity.getString(R.string.data_format_error_string),
-                                    (ResultCode) null);
+                                    null);
                             mActivity.finish();
                         }
 
@@ -286,7 +286,7 @@ public class RegisterTryPlayView extends BaseView {
                             mActivity.finish();
                         }
                         if (YTAppService.android_ApiLevel == 0
-                                || YTAppService.android_ApiLevel >= 23) {
+                                || YTAppService.android_ApiLevel >= Build.VERSION_CODES.M) {
                             if ("Xiaomi".equals(Build.MANUFACTURER) || "Meizu".equals(Build.MANUFACTURER)) {
                                 if (!YTSDKManager.isFloatWindowOpAllowed(mActivity)) {
                                     menuWindow.bind_phone.setText(mActivity.getString(R.string.go_setting_string));
