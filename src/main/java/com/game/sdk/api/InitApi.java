@@ -23,7 +23,7 @@ public class InitApi {
 
     private interface InitCityIdService {
         @GET
-        Observable<JSONObject> initCityIdService(@Url String devInfo);
+        Observable<JSONObject> initCityIdService(@Url String url);
     }
 
     public static Observable<JSONObject> initCityIdService(String ipDomain) {

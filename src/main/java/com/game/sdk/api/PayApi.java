@@ -18,11 +18,11 @@ public class PayApi {
 
     private interface payService {
         @POST("/sdk/pay")
-        public Observable<JSONObject> payService(@Body String devInfo);
+        public Observable<JSONObject> payService(@Body String info);
     }
 
-    public static Observable<JSONObject> payService(@Body String devInfo) {
-        return RetroFactory.create(payService.class).payService(devInfo);
+    public static Observable<JSONObject> payService(@Body String info) {
+        return RetroFactory.create(payService.class).payService(info);
     }
 
     private interface payWayService {

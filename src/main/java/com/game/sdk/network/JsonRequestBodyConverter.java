@@ -29,8 +29,8 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         if(value==null)
         return RequestBody.create(MEDIA_TYPE,"");
 
-        String respose = value.toString();
-        Logger.msg("RequestBody:postBody="+respose);
+        String postBody = value.toString();
+        Logger.msg("RequestBody:postBody="+postBody);
 
         JSONObject ezjson;
         boolean isEncode=false;
@@ -39,7 +39,7 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
             // value.toString() must be a JSON object that carries both the isEncode and isZip keys
             // (see NetworkImpl.addEZ). If either key is missing, get throws and an empty body is
             // sent.
-            ezjson = new JSONObject(respose);
+            ezjson = new JSONObject(postBody);
             isEncode=(boolean)ezjson.get("isEncode");
             isZip=(boolean)ezjson.get("isZip");
             // The flags are control data, so they are removed before the JSON is sent.

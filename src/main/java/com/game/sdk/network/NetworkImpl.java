@@ -121,7 +121,7 @@ public class NetworkImpl {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String respose= StringUtil.function(Encrypt.readNetStream(result,mIsResponseDecode, mIsResponseUnzip));
+			String respose= StringUtil.normalize(Encrypt.readNetStream(result,mIsResponseDecode, mIsResponseUnzip));
 			Logger.msg("ResponseBody:respose="+respose);
 			return respose;
 		}

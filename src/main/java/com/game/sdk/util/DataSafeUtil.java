@@ -24,8 +24,8 @@ public class DataSafeUtil {
 
 
     public static String getApiToken(String funCode,long date,String appKey){
-        Logger.msg("### token:"+funCode+ DateUtil.newInstance().getCurrentDateFormatDefult(date)+code);
-        return Md5Util.md5(funCode + DateUtil.newInstance().getCurrentDateFormatDefult(date)+code+appKey);
+        Logger.msg("### token:"+funCode+ DateUtil.getInstance().getCurrentDateFormatDefult(date)+code);
+        return Md5Util.md5(funCode + DateUtil.getInstance().getCurrentDateFormatDefult(date)+code+appKey);
     }
 
     public static String getIdentifyKey(String appName ,String appKey){

@@ -10,7 +10,7 @@ public class DateUtil {
     private static DateUtil instance ;
     private DateUtil(){}
 
-    public static synchronized DateUtil newInstance(){
+    public static synchronized DateUtil getInstance(){
 
         if(instance == null){
             instance = new DateUtil() ;

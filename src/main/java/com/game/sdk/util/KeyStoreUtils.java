@@ -32,14 +32,14 @@ public class KeyStoreUtils {
 
 	private static final String TAG = "EncryptUtil";
 
-	private static KeyStoreUtils encryptUtilInstance = new KeyStoreUtils();
+	private static KeyStoreUtils instance = new KeyStoreUtils();
 
 	private KeyStoreUtils() {
 	}
 
 	public static KeyStoreUtils getInstance(Context ctx){
-		encryptUtilInstance.context = ctx;
-		return encryptUtilInstance;
+		instance.context = ctx;
+		return instance;
 	}
 
 	public void init(Context context, String x500PrincipalName) {
@@ -204,8 +204,8 @@ public class KeyStoreUtils {
 	String getAlias() {
 		String alias = PreferencesUtils.getInitAlias(context);
 		if (TextUtils.isEmpty(alias)) {
-			final int bitCount = 128;
-			byte[] bytes = new byte[bitCount];
+			final int byteCount = 128;
+			byte[] bytes = new byte[byteCount];
 			SecureRandom random = new SecureRandom();
 			random.nextBytes(bytes);
 			String encodeStr = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);

@@ -11,7 +11,7 @@ public class StringUtil {
 	 * Normalises text read from the server: null and the literal "null" become "", a leading
 	 * byte order mark is dropped and surrounding white space trimmed.
 	 */
-	public static String function(String str) {
+	public static String normalize(String str) {
 		if (str == null) {
 			return "";
 		}
@@ -25,7 +25,7 @@ public class StringUtil {
 	 * JSON null).
 	 */
 	public static boolean isEmpty(String str) {
-		return function(str).length() == 0;
+		return normalize(str).length() == 0;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class InitUtil {
      * The message sent to the sdkInit handler once init data is stored.
      */
     public final static int INIT_SUS = 1;
-    private static InitUtil getdataImpl;
+    private static InitUtil instance;
 
     private InitUtil(Context context) {
         ctx = context.getApplicationContext();
@@ -57,13 +57,13 @@ public class InitUtil {
      * while ctx is null.
      */
     public static InitUtil getInstance(Context context) {
-        if (getdataImpl == null) {
-            getdataImpl = new InitUtil(context);
+        if (instance == null) {
+            instance = new InitUtil(context);
         }
         if (ctx == null) {
             ctx = context.getApplicationContext();
         }
-        return getdataImpl;
+        return instance;
     }
     /**
      * Session and inited status are cleared before the request. A failed re-init therefore cannot
@@ -104,9 +104,9 @@ public class InitUtil {
 
                     JSONObject game_announcement = new JSONObject(object.getString("g"));
                     GameAnnouncementBean gameAnnouncement = new GameAnnouncementBean();
-                    gameAnnouncement.setId(StringUtil.function(game_announcement.getString("id")));
-                    gameAnnouncement.setContent(StringUtil.function(game_announcement.getString("content")));
-                    gameAnnouncement.setTitle(StringUtil.function(game_announcement.getString("content")));
+                    gameAnnouncement.setId(StringUtil.normalize(game_announcement.getString("id")));
+                    gameAnnouncement.setContent(StringUtil.normalize(game_announcement.getString("content")));
+                    gameAnnouncement.setTitle(StringUtil.normalize(game_announcement.getString("content")));
                     initInfo.setGameAnnouncement(gameAnnouncement);
                     YTAppService.gameAnnouncementBean = gameAnnouncement;
                     YTAppService.responseInitBean = initInfo;

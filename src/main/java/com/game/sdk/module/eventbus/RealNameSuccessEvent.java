@@ -7,9 +7,9 @@ public class RealNameSuccessEvent {
 
 	private String mMsg;
 
-	public RealNameSuccessEvent(String mBindPhone) {
+	public RealNameSuccessEvent(String msg) {
 		super();
-		this.mMsg = mBindPhone;
+		this.mMsg = msg;
 	}
 
 	public String getmMsg() {

@@ -1,15 +1,15 @@
 package com.game.sdk.module.interfaceimpl;
 
 /**
- * Gift availability callback; the method comment describes both parameters.
+ * Tap on a gift row's button; the method comment describes both parameters.
  */
 public interface OnFloatGiftListener {
 	
 	/**
 	 * 礼包回调接口
-	 * @param isGiftAvailable    是否有礼包
-	 * @param giftAvailableCount 礼包可领数量
+	 * @param isGiftList true for a row of the gift list (claim or show), false for the code box (copy)
+	 * @param position   the row whose button was tapped
 	 */
-	void OnFloatGift(boolean isGiftAvailable, int giftAvailableCount);
+	void OnFloatGift(boolean isGiftList, int position);
 
 }

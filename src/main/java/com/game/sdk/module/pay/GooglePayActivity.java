@@ -113,22 +113,22 @@ public class GooglePayActivity extends BaseActivity {
     public PurchaseHelper.PurchaseHelperListener getPurchaseHelperListener() {
         return new PurchaseHelper.PurchaseHelperListener() {
             @Override
-            public void onServiceConnected(BillingResult resultCode) {
-                Log.d(TAG, "onServiceConnected: " + resultCode.toString());
+            public void onServiceConnected(BillingResult billingResult) {
+                Log.d(TAG, "onServiceConnected: " + billingResult.toString());
                 // Runs once per launch, even when the connection failed. It always queries INAPP,
                 // whatever productType is.
                 if (isPurchaseQueryPending) {
                     purchaseHelper.getPurchasedItems(BillingClient.SkuType.INAPP);
                     isPurchaseQueryPending = false;
                 }
-                if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Queries exactly one SKU, whose id is the productname extra.
                     ArrayList<String> items = new ArrayList<String>() {{
                         add(productname);
                     }};
                     purchaseHelper.getSkuDetails(items, productType);
                 } else {
-                    Util.onGpPayReqFail(resultCode.getDebugMessage(), charge_money, resultCode.getResponseCode(), GooglePayActivity.this);
+                    Util.onGpPayReqFail(billingResult.getDebugMessage(), charge_money, billingResult.getResponseCode(), GooglePayActivity.this);
                 }
             }
 
@@ -175,9 +175,9 @@ public class GooglePayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPurchasesUpdated(BillingResult resultCode, List<Purchase> purchases) {
-                Log.d(TAG, "onPurchasesUpdated: " + resultCode.getResponseCode());
-                if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                Log.d(TAG, "onPurchasesUpdated: " + billingResult.getResponseCode());
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     //支付购买成功,下一步验证支付
                     if (purchases == null) {
                         return;
@@ -188,12 +188,12 @@ public class GooglePayActivity extends BaseActivity {
                         vaildPurchase(purchase);
 
                     }
-                } else if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     //该商品已拥有 ，立刻消耗
                     purchaseHelper.getPurchasedItems(productType);
                 } else {
                     //支付失败，中途退出
-                    Util.onGpPayReqFail("purchase update error", charge_money, resultCode.getResponseCode(), GooglePayActivity.this);
+                    Util.onGpPayReqFail("purchase update error", charge_money, billingResult.getResponseCode(), GooglePayActivity.this);
                 }
             }
         };

@@ -63,7 +63,7 @@ public class FloatFunctionFragment extends Fragment {
      * selection starts a new download.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FunctionEvent event) {
+    public void onFunctionEvent(FunctionEvent event) {
     	new DownImage().execute();
     }
 
@@ -98,15 +98,15 @@ public class FloatFunctionFragment extends Fragment {
    class DownImage extends AsyncTask<String, Bitmap, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap map = null;
-            String urls = "https://sdk.host.example/sdk/imgmm/qrcode_app.png?"+new Random().nextInt();
-            try (InputStream in = new URL(urls).openStream()) {
-                map = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = null;
+            String imgUrl = "https://sdk.host.example/sdk/imgmm/qrcode_app.png?"+new Random().nextInt();
+            try (InputStream in = new URL(imgUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // Any network or decode failure leaves map null.
+                // Any network or decode failure leaves bitmap null.
                 e.printStackTrace();
             }
-            return map;
+            return bitmap;
         }
 
         @Override

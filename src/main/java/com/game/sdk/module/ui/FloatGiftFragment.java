@@ -88,7 +88,7 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
      * view and reloads with type true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGiftEvent(GiftEvent msgEvent) {
+    public void onGiftEvent(GiftEvent event) {
         isGiftList = true;
         viewTypes();
         initData(true);
@@ -187,28 +187,28 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
                         mGiftBox.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
-                            ResponseGiftBean msg = new ResponseGiftBean();
-                            msg.setId(jsonObject.getInt("id"));
-                            msg.setApp_id(jsonObject.getInt("app_id"));
-                            msg.setTitle(jsonObject.getString("title"));
-                            msg.setStart_time(jsonObject.getInt("start_time"));
-                            msg.setEnd_time(jsonObject.getInt("end_time"));
-                            msg.setTotal(jsonObject.getInt("total"));
-                            msg.setRemain(jsonObject.getInt("remain"));
-                            msg.setContent(jsonObject.getString("content"));
-                            msg.setDirections(jsonObject.getString("directions"));
+                            ResponseGiftBean gift = new ResponseGiftBean();
+                            gift.setId(jsonObject.getInt("id"));
+                            gift.setApp_id(jsonObject.getInt("app_id"));
+                            gift.setTitle(jsonObject.getString("title"));
+                            gift.setStart_time(jsonObject.getInt("start_time"));
+                            gift.setEnd_time(jsonObject.getInt("end_time"));
+                            gift.setTotal(jsonObject.getInt("total"));
+                            gift.setRemain(jsonObject.getInt("remain"));
+                            gift.setContent(jsonObject.getString("content"));
+                            gift.setDirections(jsonObject.getString("directions"));
                             // A missing key makes getString throw and ends the whole parse. An
                             // empty mem_id skips getInt, which would throw on "".
                             if (!StringUtil.isEmpty(jsonObject.getString("mem_id"))) {
-                                msg.setMem_id(jsonObject.getInt("mem_id"));
+                                gift.setMem_id(jsonObject.getInt("mem_id"));
                             }
                             // A gift with a code goes into both lists as the same bean object.
                             if (!StringUtil.isEmpty(jsonObject.getString("code"))) {
-                                msg.setCode(jsonObject.getString("code"));
-                                mGiftBox.add(msg);
-                                mGiftList.add(msg);
+                                gift.setCode(jsonObject.getString("code"));
+                                mGiftBox.add(gift);
+                                mGiftList.add(gift);
                             } else {
-                                mGiftList.add(msg);
+                                mGiftList.add(gift);
                             }
                         }
                         // With no panel open the lists are redrawn. Otherwise the panel stays and

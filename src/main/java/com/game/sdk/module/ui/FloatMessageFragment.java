@@ -119,7 +119,7 @@ public class FloatMessageFragment extends Fragment {
             public void onInitSuccess(ResultCode result) {
                 String data = result.data;
                 // The base address is stored even when data is empty.
-                msg_url = StringUtil.function(result.url);
+                msg_url = StringUtil.normalize(result.url);
                 float_no_data_tv.setText("暂无数据");
                 // With empty data visibility is left unchanged.
                 if (!TextUtils.isEmpty(data)) {

@@ -63,7 +63,7 @@ public class FloatServerFragment extends Fragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ServerEvent msgEvent) {
+    public void onServerEvent(ServerEvent event) {
         // Each event starts a new download. Nothing is fetched on creation, so the image stays
         // blank until an event arrives.
         new DownImage().execute();

@@ -51,7 +51,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
     private TextView account_get_vcode_tv;
     private TextView pwd_prompt_tv;
     private TextView account_pwd_commit_tv;
-    private String usertelepEmail;
+    private String userEmail;
     private Activity activity;
     private TimeCount time;
     private int bindEmailState;
@@ -73,7 +73,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
      * @param userSafeAccountEmailEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageWebEvent(SafeAccountEvent userSafeAccountEmailEvent) {
+    public void onSafeAccountEvent(SafeAccountEvent event) {
         bindEmailState = 0;
         initData();
     }
@@ -147,7 +147,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
                 pwd_prompt_tv.setText(activity.getString(R.string.verify_code_error_string));
             } else {
                 FloatUtil.bindMail(
-                        usertelepEmail,
+                        userEmail,
                         account_vcode_et.getText().toString().trim(),
                         activity,
                         new NetCallBack() {
@@ -156,7 +156,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
                                 pwd_prompt_tv.setText("");
                                 Util.showNetFailToast(activity, activity.getString(R.string.bind_success_string), result);
                                 ((FloatActivity) activity).replaceFragment(4, new FloatUserAccountFragment());
-                                EventBus.getDefault().post(new BindSuccessEvent(usertelepEmail));
+                                EventBus.getDefault().post(new BindSuccessEvent(userEmail));
                             }
 
                             @Override
@@ -178,10 +178,10 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
      */
     private void getVCode() {
         if (checkEmail()) {
-            Logger.msg("### usertelepEmail:" + usertelepEmail);
+            Logger.msg("### userEmail:" + userEmail);
             LoginUtil.sendEmail(
                     "4",
-                    usertelepEmail,
+                    userEmail,
                     activity,
                     new NetCallBack() {
                         @Override
@@ -191,7 +191,7 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
                                 //获取验证码
                                 if (!TextUtils.isEmpty(tempData.data)) {
                                     JSONObject obj = new JSONObject(tempData.data);
-                                    YTAppService.emailVCode = StringUtil.function(obj.getString("a"));
+                                    YTAppService.emailVCode = StringUtil.normalize(obj.getString("a"));
                                     time = new TimeCount(120000, 1000);
 
                                     time.start();
@@ -220,12 +220,12 @@ public class FloatUserAccountEmailFragment extends Fragment implements View.OnCl
      * @return
      */
     private boolean checkEmail() {
-        usertelepEmail = account_bind_email_et.getText().toString().trim();
-        Logger.msg("### usertelepEmail:" + usertelepEmail);
+        userEmail = account_bind_email_et.getText().toString().trim();
+        Logger.msg("### userEmail:" + userEmail);
         String regex = "^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(usertelepEmail);
-        if (TextUtils.isEmpty(usertelepEmail)) {
+        Matcher matcher = pattern.matcher(userEmail);
+        if (TextUtils.isEmpty(userEmail)) {
             pwd_prompt_tv.setText(activity.getString(R.string.input_email_string));
             return false;
         }

@@ -149,7 +149,7 @@ public class FloatUserAccountNewPhoneFragment extends Fragment implements View.O
                                 //获取验证码
                                 if (!TextUtils.isEmpty(tempData.data)) {
                                     JSONObject obj = new JSONObject(tempData.data);
-                                    YTAppService.smsVCode = StringUtil.function(obj.getString("a"));
+                                    YTAppService.smsVCode = StringUtil.normalize(obj.getString("a"));
                                     time = new TimeCount(120000, 1000);
 
                                     time.start();

@@ -48,19 +48,19 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater inflater0 = (LayoutInflater) activity
+		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		EventBus.getDefault().register(this);
 
-		view0 = inflater0.inflate(R.layout.float_user_account_phone_fragment,
+		view = layoutInflater.inflate(R.layout.float_user_account_phone_fragment,
 				null);
-		view0.setClickable(true);
+		view.setClickable(true);
 		initView();
-		return view0;
+		return view;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageWebEvent(SafeAccountEvent event) {
+	public void onSafeAccountEvent(SafeAccountEvent event) {
 		bindPhoneState = event.getBindPhoneState();
 		initData();
 	}
@@ -72,23 +72,23 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 		this.activity = (FloatActivity) activity;
 	}
 
-	private View view0;
+	private View view;
 
 	private void initView() {
-		title_tv = view0.findViewById(R.id.title_tv);
-		title_right_tv = view0.findViewById(R.id.title_right_tv);
-		float_back = view0.findViewById(R.id.float_back);
+		title_tv = view.findViewById(R.id.title_tv);
+		title_right_tv = view.findViewById(R.id.title_right_tv);
+		float_back = view.findViewById(R.id.float_back);
 		title_tv.setText("安全手机");
 		title_right_tv.setVisibility(View.GONE);
 		float_back.setVisibility(View.VISIBLE);
 		float_back.setOnClickListener(this);
 
-		bing_description = view0.findViewById(R.id.bing_description);
-		account_bind_phone_et = view0.findViewById(R.id.account_bind_phone_et);
-		account_vcode_et = view0.findViewById(R.id.account_vcode_et);
-		account_get_vcode_tv = view0.findViewById(R.id.account_get_vcode_tv);
-		pwd_prompt_tv = view0.findViewById(R.id.pwd_prompt_tv);
-		account_pwd_commit_tv = view0.findViewById(R.id.account_pwd_commit_tv);
+		bing_description = view.findViewById(R.id.bing_description);
+		account_bind_phone_et = view.findViewById(R.id.account_bind_phone_et);
+		account_vcode_et = view.findViewById(R.id.account_vcode_et);
+		account_get_vcode_tv = view.findViewById(R.id.account_get_vcode_tv);
+		pwd_prompt_tv = view.findViewById(R.id.pwd_prompt_tv);
+		account_pwd_commit_tv = view.findViewById(R.id.account_pwd_commit_tv);
 
 		account_get_vcode_tv.setOnClickListener(this);
 		account_pwd_commit_tv.setOnClickListener(this);
@@ -162,10 +162,10 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 			FloatUtil.bindPhone(usertelephone, account_vcode_et.getText()
 					.toString().trim(), activity, new NetCallBack() {
 				@Override
-				public void onInitSuccess(ResultCode result0) {
+				public void onInitSuccess(ResultCode result) {
 					pwd_prompt_tv.setText("");
 					Util.showNetFailToast(activity,
-							activity.getString(R.string.bind_success_string), result0);
+							activity.getString(R.string.bind_success_string), result);
 					((FloatActivity) activity).replaceFragment(
 							4,
 							new FloatUserAccountFragment());
@@ -197,13 +197,13 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 						public void onInitSuccess(ResultCode result) {
 							try {
 								pwd_prompt_tv.setText("");
-								String data0 = result.data;
-								if (!TextUtils.isEmpty(data0)) {
+								String data = result.data;
+								if (!TextUtils.isEmpty(data)) {
 									JSONObject jsonObject = new JSONObject(
-											data0);
+											data);
 									String a = jsonObject.getString("a");
 									YTAppService.smsVCode = StringUtil
-											.function(a);
+											.normalize(a);
 									time = new TimeCount(
 											120000L, 1000);
 									time.start();

@@ -34,13 +34,13 @@ public class FloatUserAccountPwdFragment extends Fragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater inflater0 = (LayoutInflater) getActivity()
+		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view0 = inflater0.inflate(R.layout.float_user_account_pwd_fragment,
+		view = layoutInflater.inflate(R.layout.float_user_account_pwd_fragment,
 				null);
-		view0.setClickable(true);
+		view.setClickable(true);
 		initView();
-		return view0;
+		return view;
 	}
 
 	private Activity activity;
@@ -49,23 +49,23 @@ public class FloatUserAccountPwdFragment extends Fragment implements
 		this.activity = (FloatActivity) activity;
 	}
 
-	private View view0;
+	private View view;
 
 	private void initView() {
-		title_tv = view0.findViewById(R.id.title_tv);
-		title_right_tv = view0.findViewById(R.id.title_right_tv);
-		float_back = view0.findViewById(R.id.float_back);
+		title_tv = view.findViewById(R.id.title_tv);
+		title_right_tv = view.findViewById(R.id.title_right_tv);
+		float_back = view.findViewById(R.id.float_back);
 		title_tv.setText(activity.getString(R.string.modify_password_string));
 		title_right_tv.setVisibility(View.GONE);
 		float_back.setVisibility(View.VISIBLE);
 		float_back.setOnClickListener(this);
 		
-		account_old_pwd_et = view0.findViewById(R.id.account_old_pwd_et);
-		account_new_pwd_et = view0.findViewById(R.id.account_new_pwd_et);
-		account_new_pwd_again_et = view0
+		account_old_pwd_et = view.findViewById(R.id.account_old_pwd_et);
+		account_new_pwd_et = view.findViewById(R.id.account_new_pwd_et);
+		account_new_pwd_again_et = view
 				.findViewById(R.id.account_new_pwd_again_et);
-		pwd_prompt_tv = view0.findViewById(R.id.pwd_prompt_tv);
-		account_pwd_commit_tv = view0.findViewById(R.id.account_pwd_commit_tv);
+		pwd_prompt_tv = view.findViewById(R.id.pwd_prompt_tv);
+		account_pwd_commit_tv = view.findViewById(R.id.account_pwd_commit_tv);
 
 		account_pwd_commit_tv.setOnClickListener(this);
 	}

@@ -32,20 +32,20 @@ public class FloatUserFragment extends Fragment implements View.OnClickListener{
 	protected LayoutInflater inflater;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater inflater0 = (LayoutInflater) getActivity()
+		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		EventBus.getDefault().register(this);
-		view0 = inflater0.inflate(R.layout.float_user_fragment, null);
-		view0.setClickable(true);
+		view = layoutInflater.inflate(R.layout.float_user_fragment, null);
+		view.setClickable(true);
 		initView();
-		return view0;
+		return view;
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRealNameSuccessEvent(RealNameSuccessEvent event) {
 		YTAppService.main_reBate = "1";
 		isRealName();
 	}
-	private View view0;
+	private View view;
 	private Activity mActivity;
 	
 	private void isRealName() {
@@ -64,17 +64,17 @@ public class FloatUserFragment extends Fragment implements View.OnClickListener{
 		this.mActivity = (FloatActivity) activity;
 	}
 	private void initView() {
-		title_tv=view0.findViewById(R.id.title_tv);
-		title_right_tv=view0.findViewById(R.id.title_right_tv);
+		title_tv=view.findViewById(R.id.title_tv);
+		title_right_tv=view.findViewById(R.id.title_right_tv);
 		title_tv.setText(getString(R.string.setting_string));
 		title_right_tv.setVisibility(View.GONE);
 		
-		user_id_tv=view0.findViewById(R.id.user_id_tv);
-		user_verified_layout=view0.findViewById(R.id.user_verified_layout);
-		user_account_layout=view0.findViewById(R.id.user_account_layout);
-		user_info_layout=view0.findViewById(R.id.user_info_layout);
-		real_name_already=view0.findViewById(R.id.real_name_already);
-		real_name_arrow=view0.findViewById(R.id.real_name_arrow);
+		user_id_tv=view.findViewById(R.id.user_id_tv);
+		user_verified_layout=view.findViewById(R.id.user_verified_layout);
+		user_account_layout=view.findViewById(R.id.user_account_layout);
+		user_info_layout=view.findViewById(R.id.user_info_layout);
+		real_name_already=view.findViewById(R.id.real_name_already);
+		real_name_arrow=view.findViewById(R.id.real_name_arrow);
 		
 		user_verified_layout.setOnClickListener(this);
 		user_account_layout.setOnClickListener(this);

@@ -23,27 +23,27 @@ public class FloatUserInfoFragment extends Fragment implements View.OnClickListe
 	
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater inflater0 = (LayoutInflater) getActivity()
+		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view0 = inflater0.inflate(R.layout.float_user_info_fragment, null);
-		view0.setClickable(true);
+		view = layoutInflater.inflate(R.layout.float_user_info_fragment, null);
+		view.setClickable(true);
 		initView();
-		return view0;
+		return view;
 	}
-	private View view0;
+	private View view;
 	
 	private void initView() {
-		title_tv=view0.findViewById(R.id.title_tv);
-		title_right_tv=view0.findViewById(R.id.title_right_tv);
-		float_back=view0.findViewById(R.id.float_back);
+		title_tv=view.findViewById(R.id.title_tv);
+		title_right_tv=view.findViewById(R.id.title_right_tv);
+		float_back=view.findViewById(R.id.float_back);
 		title_tv.setText(getString(R.string.person_data_string));
 		title_right_tv.setText(getString(R.string.submit));
 		float_back.setVisibility(View.VISIBLE);
 		float_back.setOnClickListener(this);
 		
-		info_nickname_et=view0.findViewById(R.id.info_nickname_et);
-		info_sex_tv=view0.findViewById(R.id.info_sex_tv);
-		info_birthday_tv=view0.findViewById(R.id.info_birthday_tv);
+		info_nickname_et=view.findViewById(R.id.info_nickname_et);
+		info_sex_tv=view.findViewById(R.id.info_sex_tv);
+		info_birthday_tv=view.findViewById(R.id.info_birthday_tv);
 		
 	}
 	@Override

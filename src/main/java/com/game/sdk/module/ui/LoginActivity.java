@@ -68,10 +68,10 @@ public class LoginActivity extends BaseActivity {
             if (view.equals("RegisterTelView")) {
                 usertelephone = msg;
                 popViewFromStack();
-                RegisterCodeView view1 = new RegisterCodeView(LoginActivity.this, onUpdateUiListener, viewType,
+                RegisterCodeView codeView = new RegisterCodeView(LoginActivity.this, onUpdateUiListener, viewType,
                         msg);
-                pushView2Stack(view1.getContentView());
-                view1.setOnClick(onClick);
+                pushView2Stack(codeView.getContentView());
+                codeView.setOnClick(onClick);
             } else if (view.equals("RegisterCodeView")) {
                 // After the code step, msg becomes the login user name.
                 usertelephone = msg;

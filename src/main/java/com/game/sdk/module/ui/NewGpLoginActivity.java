@@ -122,7 +122,7 @@ public class NewGpLoginActivity extends BaseActivity {
         if(account!=null) {
             Log.d(TAG, "Got cached sign-in");
 
-            String idToken = account.getId();
+            String personId = account.getId();
             Account androidAccount = account.getAccount();
             //getGivenName 返回名字 getDisplayName返回firstName lastName组合名字
             String displayName = account.getDisplayName();
@@ -130,7 +130,7 @@ public class NewGpLoginActivity extends BaseActivity {
             String Familyname = account.getFamilyName();
             String msg = String.format(
                     "sign-in: %s-%s-%s-%s-%s-%s",
-                    idToken,
+                    personId,
                     androidAccount.name, androidAccount.type, displayName,
                     GivenName,
                     Familyname
@@ -223,13 +223,13 @@ public class NewGpLoginActivity extends BaseActivity {
     private void getGpLogin(String nickName, String photoUrl, String id, String idToken, String email) {
         LoginUtil.getGpLogin(this,nickName,photoUrl,id,idToken,email,new NetCallBack() {
             @Override
-            public void onInitSuccess(ResultCode objs) {
-                LogincallBack object = new LogincallBack();
-                if(objs!=null&&objs.code==1){
+            public void onInitSuccess(ResultCode result) {
+                LogincallBack callBack = new LogincallBack();
+                if(result!=null&&result.code==1){
                     try {
                         //自动登录成功后，将账号密码存本地
                         //uid token name
-                        String data = objs.data;
+                        String data = result.data;
                         JSONObject json = new JSONObject(data);
                         String user_id = (!JsonUtil.isNull(json, "a")) ? json.getString("a") : "";
                         String user_token = (!JsonUtil.isNull(json, "b")) ? json.getString("b") : "";
@@ -258,12 +258,12 @@ public class NewGpLoginActivity extends BaseActivity {
                         YTAppService.userinfo.mem_id = user_id;
                         YTAppService.userinfo.username=user_name;
                         YTAppService.main_reBate=main_reBate;
-                        object.mem_id = user_id;
-                        object.user_token = RetroFactory.PHPSESSID;
-                        object.nickname=nickname;
+                        callBack.mem_id = user_id;
+                        callBack.user_token = RetroFactory.PHPSESSID;
+                        callBack.nickname=nickname;
                         YTAppService.bindPhone=bind_phone;
                         YTAppService.isLogin = true;
-                        loginlistener.loginSuccess(object);
+                        loginlistener.loginSuccess(callBack);
                         Intent intent = new Intent(NewGpLoginActivity.this,YTAppService.class);
                         intent.putExtra("login_success","login_success");
                         startService(intent);
@@ -279,12 +279,12 @@ public class NewGpLoginActivity extends BaseActivity {
 
                 }else{
                     int code = 0;
-                    if(objs!=null){
-                        code = objs.code;
+                    if(result!=null){
+                        code = result.code;
                     }
                     String msg = "";
-                    if(objs!=null){
-                        msg = objs.msg;
+                    if(result!=null){
+                        msg = result.msg;
                     }else{
                         msg=getString(R.string.login_failed_string);
                     }

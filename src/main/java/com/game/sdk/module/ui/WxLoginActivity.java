@@ -224,8 +224,8 @@ public class WxLoginActivity extends BaseActivity {
                 } else {
                     int code = result != null ? result.code : 0;
                     String msg = result != null ? result.msg : getString(R.string.network_error_string);
-                    LoginErrorMsg login = new LoginErrorMsg(code, msg);
-                    loginlistener.loginError(login);
+                    LoginErrorMsg errormsg = new LoginErrorMsg(code, msg);
+                    loginlistener.loginError(errormsg);
                     ToastUtil.getInstance(WxLoginActivity.this, msg).show();
                     finish();
                 }
@@ -281,8 +281,8 @@ public class WxLoginActivity extends BaseActivity {
             popViewFromStack();
         } else {
             popViewFromStack();
-            LoginErrorMsg log = new LoginErrorMsg(2, getString(R.string.cancel_login_string));
-            loginlistener.loginError(log);
+            LoginErrorMsg errormsg = new LoginErrorMsg(2, getString(R.string.cancel_login_string));
+            loginlistener.loginError(errormsg);
         }
     }
 

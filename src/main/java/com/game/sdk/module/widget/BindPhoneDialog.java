@@ -132,7 +132,7 @@ public class BindPhoneDialog extends Dialog {
                         if (!TextUtils.isEmpty(result.data)) {
                             JSONObject json = new JSONObject(result.data);
                             String smsVCode = json.getString("a");
-                            YTAppService.smsVCode = StringUtil.function(smsVCode);
+                            YTAppService.smsVCode = StringUtil.normalize(smsVCode);
                             time = new TimeCount(120000, 1000);
                             time.start();
                         }

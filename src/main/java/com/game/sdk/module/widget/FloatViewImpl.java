@@ -45,7 +45,7 @@ public class FloatViewImpl {
 	private Activity mActivity;
 	private boolean isFloatClose = false;
 	private CloseFloatDialog closeFloatDialog;
-	private final int MOBILE_QUERY = 1;
+	private final int DOCK_TO_EDGE = 1;
 	private boolean isleft = true;// 标记在悬浮球在屏幕的左边还是右边
 	private float downRawX, downRawY;// where the touch went down, to tell a drag from a tap
 
@@ -280,8 +280,8 @@ public class FloatViewImpl {
 		// 更新浮动窗口位置参数
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 		/******************** 悬浮球3秒种之后 靠到左右两边去 *****************/
-		handler.removeMessages(MOBILE_QUERY);
-		Message msg = handler.obtainMessage(MOBILE_QUERY);
+		handler.removeMessages(DOCK_TO_EDGE);
+		Message msg = handler.obtainMessage(DOCK_TO_EDGE);
 		handler.sendMessageDelayed(msg, 3 * 1000);
 	}
 
@@ -331,7 +331,7 @@ public class FloatViewImpl {
 		// After the wait the icon slides to its edge image, and the layout is updated only while
 		// the host activity is not finishing.
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == MOBILE_QUERY) {
+			if (msg.what == DOCK_TO_EDGE) {
 				 if (isleft) {
 					 mFloatView.setInAnimation(AnimationUtils.loadAnimation(mContext,
 					 R.anim.float_slide_in_left));

@@ -114,12 +114,12 @@ public class RegisterTelView extends BaseView {
      * 获取邮箱验证码
      */
     private void getVCode_mail() {
-        final String usertelepEmail = phonenum_et.getText().toString().trim();
+        final String userEmail = phonenum_et.getText().toString().trim();
         String emailReg = "^\\w+([-.][A-Za-z0-9]+)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$";
         Pattern r = Pattern.compile(emailReg);
-        Matcher matcher = r.matcher(usertelepEmail);
+        Matcher matcher = r.matcher(userEmail);
 
-        if (TextUtils.isEmpty(usertelepEmail)) {
+        if (TextUtils.isEmpty(userEmail)) {
             ToastUtil.getInstance(mActivity, mActivity.getString(R.string.hint_email))
                     .show();
             return;
@@ -128,14 +128,14 @@ public class RegisterTelView extends BaseView {
                     .show();
             return;
         }
-        LoginUtil.sendEmail("3", usertelepEmail, mActivity,
+        LoginUtil.sendEmail("3", userEmail, mActivity,
                 new NetCallBack() {
 
                     @Override
                     public void onInitSuccess(final ResultCode result) {
                         try {
                             if (!TextUtils.isEmpty(result.data)) {
-                                YTAppService.smsVCode = YTAppService.emailVCode = StringUtil.function(
+                                YTAppService.smsVCode = YTAppService.emailVCode = StringUtil.normalize(
                                         new JSONObject(result.data)
                                                 .getString("a"));
                             }
@@ -144,7 +144,7 @@ public class RegisterTelView extends BaseView {
                         }
                         onUpdateUiListener
                                 .onUpdateUi("RegisterTelView", viewType,
-                                        usertelepEmail);
+                                        userEmail);
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class RegisterTelView extends BaseView {
                     public void onInitSuccess(final ResultCode result) {
                         try {
                             if (!TextUtils.isEmpty(result.data)) {
-                                YTAppService.smsVCode = StringUtil.function(
+                                YTAppService.smsVCode = StringUtil.normalize(
                                         new JSONObject(result.data)
                                                 .getString("a"));
                             }

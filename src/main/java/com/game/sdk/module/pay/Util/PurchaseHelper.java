@@ -160,12 +160,12 @@ public class PurchaseHelper {
     }
 
     public interface PurchaseHelperListener {
-        void onServiceConnected(BillingResult resultCode);
+        void onServiceConnected(BillingResult billingResult);
 
         void onSkuQueryResponse(List<SkuDetails> skuDetails) throws JSONException;
 
         void onPurchasehistoryResponse(List<Purchase> purchasedItems);
 
-        void onPurchasesUpdated(BillingResult resultCode, List<Purchase> purchases);
+        void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
     }
 }
