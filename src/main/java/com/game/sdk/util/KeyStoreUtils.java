@@ -208,9 +208,8 @@ public class KeyStoreUtils {
 			byte[] bytes = new byte[byteCount];
 			SecureRandom random = new SecureRandom();
 			random.nextBytes(bytes);
-			String encodeStr = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
-			alias = encodeStr;
-			PreferencesUtils.saveInitAlias(encodeStr, context);
+			alias = android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
+			PreferencesUtils.saveInitAlias(alias, context);
 		}
 		return alias;
 	}

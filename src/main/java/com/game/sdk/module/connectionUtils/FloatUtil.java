@@ -228,8 +228,7 @@ public class FloatUtil {
         // params_key is derived from the params string at this moment, so every field it must
         // reflect has to be set above this line.
         json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(),YTAppService.clientKey));
-        JSONObject params = json.buildParams();
-        return params;
+        return json.buildParams();
     }
 
     public static  void  updatePwd(String password,String  newpassword,Context ctx, NetCallBack callBack){
@@ -253,8 +252,7 @@ public class FloatUtil {
         json.setClient_id(YTAppService.clientId + "");
         json.setApi_token(DataSafeUtil.getApiToken("updatepw", System.currentTimeMillis(), YTAppService.clientKey));
         json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(),YTAppService.clientKey));
-        JSONObject params = json.buildParams();
-        return  params;
+        return json.buildParams();
     }
 
 

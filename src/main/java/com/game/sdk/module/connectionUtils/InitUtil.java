@@ -113,7 +113,7 @@ public class InitUtil {
                     String channelStr = object.getString("f");
                     // An empty "f" leaves YTAppService.channels as it was.
                     if (!TextUtils.isEmpty(channelStr)) {
-                        YTAppService.channels = getCustomPay(object.getString("f"));
+                        YTAppService.channels = getCustomPay(channelStr);
                     }
                     // The inited flag, session and INIT_SUS are set only after every YTAppService
                     // field is stored. Whatever the handler does on INIT_SUS can then read them.
@@ -171,8 +171,7 @@ public class InitUtil {
         json.setParams_key(DataSafeUtil.getIdentifyKey(json.getParamsString(),YTAppService.clientKey));
         json.setAgentgame(YTAppService.agentid);
         json.setSdkversion("" + YTAppService.sdkversion);
-        JSONObject params = json.buildParams();
-        return params;
+        return json.buildParams();
     }
 
 
@@ -230,7 +229,7 @@ public class InitUtil {
                         enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

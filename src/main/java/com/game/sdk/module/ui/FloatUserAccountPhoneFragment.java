@@ -201,9 +201,8 @@ public class FloatUserAccountPhoneFragment extends Fragment implements
 								if (!TextUtils.isEmpty(data)) {
 									JSONObject jsonObject = new JSONObject(
 											data);
-									String a = jsonObject.getString("a");
 									YTAppService.smsVCode = StringUtil
-											.normalize(a);
+											.normalize(jsonObject.getString("a"));
 									time = new TimeCount(
 											120000L, 1000);
 									time.start();

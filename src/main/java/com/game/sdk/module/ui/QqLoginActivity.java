@@ -183,7 +183,7 @@ public class QqLoginActivity extends BaseActivity {
     }
 
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (0 == msg.what) {
                 JSONObject response = (JSONObject) msg.obj;
                 if (response.has("nickname")) {

@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -132,8 +131,7 @@ public class FloatViewImpl {
 		// 设置提供要显示的视图的工厂
 		mFloatView.setFactory(new ViewSwitcher.ViewFactory() {
 			public View makeView() {
-				ImageView i = new ImageView(mContext);
-				return i;
+				return new ImageView(mContext);
 			}
 		});
 
@@ -206,11 +204,8 @@ public class FloatViewImpl {
 					}
 				}
 
-				Animation inAnim, outAnim;
-				inAnim = null;
-				outAnim = null;
-				mFloatView.setInAnimation(inAnim);
-				mFloatView.setOutAnimation(outAnim);
+				mFloatView.setInAnimation(null);
+				mFloatView.setOutAnimation(null);
 
 				mFloatView.setImageResource(R.drawable.floating_icon_qw);
 				mFloatView.setAlpha(1f);
@@ -235,7 +230,7 @@ public class FloatViewImpl {
 						// The ball counts as over the close icon only when all four of its edges
 						// lie strictly inside the icon's screen bounds; touching or crossing any
 						// edge counts as outside.
-						isFloatClose = leftFloat  <= closeFloatDialog.getLeft() || rightFloat >= closeFloatDialog.getRight() || topFloat <= closeFloatDialog.getTop() || bottomFloat >= closeFloatDialog.getBottom() ? false : true; 
+						isFloatClose = !(leftFloat <= closeFloatDialog.getLeft() || rightFloat >= closeFloatDialog.getRight() || topFloat <= closeFloatDialog.getTop() || bottomFloat >= closeFloatDialog.getBottom());
 						closeFloatDialog.setStatuView(isFloatClose);
 					}
 					break;
@@ -265,10 +260,9 @@ public class FloatViewImpl {
 	}
 
 	private void Pullover() {
-		int move_left = 0;
 		// 获取屏幕的宽度
 		int screen_width = mWindowManager.getDefaultDisplay().getWidth();
-		wmParams.x = move_left;
+		wmParams.x = 0;
 		wmParams.y = ViewRawY;
 		isleft = true;
 		// The ball snaps to x 0 or to the full screen width, depending on which half its left edge
@@ -330,7 +324,7 @@ public class FloatViewImpl {
 	private Handler handler = new Handler() {
 		// After the wait the icon slides to its edge image, and the layout is updated only while
 		// the host activity is not finishing.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == DOCK_TO_EDGE) {
 				 if (isleft) {
 					 mFloatView.setInAnimation(AnimationUtils.loadAnimation(mContext,
@@ -353,7 +347,7 @@ public class FloatViewImpl {
 				}
 
 			}
-		};
+		}
 	};
 
 	public void setShow(boolean isShow) {

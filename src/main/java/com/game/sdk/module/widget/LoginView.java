@@ -449,10 +449,9 @@ public class LoginView extends BaseView {
 						try {
 							JSONObject jsonObject=new JSONObject(resultCode.data);
 							if(!JsonUtil.isNull(jsonObject,"a")) {
-								JSONObject obj = new JSONObject(resultCode.data);
-								String memid = obj.getString("a");
-								String user_token = obj.getString("b");
-								String reBate = obj.getString("d");
+								String memid = jsonObject.getString("a");
+								String user_token = jsonObject.getString("b");
+								String reBate = jsonObject.getString("d");
 
 								if(!UserLoginInfodao.getInstance(LoginView.mActivity).findUserLoginInfoByName(name)){
 									UserLoginInfodao.getInstance(LoginView.mActivity).saveUserLoginInfo(name, pwd);

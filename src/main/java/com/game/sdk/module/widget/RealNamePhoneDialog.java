@@ -167,11 +167,10 @@ public class RealNamePhoneDialog extends Dialog {
 	}
 
 	private boolean checkPhone() {
-		Matcher matcher = null;
 		usertelephone = account_bind_phone_et.getText().toString().trim();
 		// 正则表达式
 		Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-		matcher = pattern.matcher(usertelephone);
+		Matcher matcher = pattern.matcher(usertelephone);
 		if(TextUtils.isEmpty(usertelephone)) {
 			pwd_prompt_tv.setText(mContext.getString(R.string.input_phone_string));
 			return false;

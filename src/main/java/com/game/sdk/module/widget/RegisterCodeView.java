@@ -137,10 +137,9 @@ public class RegisterCodeView extends BaseView {
 				if (TextUtils.isEmpty(userPwd)) {
 					ToastUtil.getInstance(mActivity, mActivity.getString(R.string.input_password_string)).show();
 				} else {
-					Matcher matcher = null;
 					// 正则表达式
 					Pattern pattern = Pattern.compile("^[0-9a-zA-Z]+$");
-					matcher = pattern.matcher(userPwd);
+					Matcher matcher = pattern.matcher(userPwd);
 					if (userPwd.length() < 6 || userPwd.length() > 16 || !matcher.matches()) {
 						ToastUtil.getInstance(mActivity, mActivity.getString(R.string.password_format_string)).show();
 					} else {
@@ -296,7 +295,7 @@ public class RegisterCodeView extends BaseView {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			vcode_tv.setClickable(false);
-			vcode_tv.setText( + millisUntilFinished / 1000 + "s");
+			vcode_tv.setText(millisUntilFinished / 1000 + "s");
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class RegisterTelView extends BaseView {
         return content_view;
     }
 
-    public void setOnClick(android.view.View.OnClickListener onclick) {
+    public void setOnClick(View.OnClickListener onclick) {
         back_login_tel.setOnClickListener(onclick);
         register_agreement_tv.setOnClickListener(onclick);
     }

@@ -110,7 +110,7 @@ public class RegisterTryPlayView extends BaseView {
     /**
      * 设置返回和注册协议的点击事件
      */
-    public void setOnClick(android.view.View.OnClickListener onclick) {
+    public void setOnClick(View.OnClickListener onclick) {
         back_login_tryplay.setOnClickListener(onclick);
         register_agreement_tv.setOnClickListener(onclick);
     }

@@ -65,7 +65,7 @@ public class UpdateGamePopupWindow {
 		update_cancal.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				callBack.onClosePopupWindow();
 			}
@@ -74,7 +74,7 @@ public class UpdateGamePopupWindow {
 		update_tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This does not dismiss the popup; only the cancel and close handlers do.
 				callBack.onUpdateGame();
 			}

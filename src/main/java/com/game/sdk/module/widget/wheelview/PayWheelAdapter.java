@@ -64,7 +64,6 @@ public class PayWheelAdapter extends AbstractWheelAdapter{
         // index must be in 0 to getItemsCount() - 1.
         ChannelMessage data = mData.get(index);
 
-        mContext.getResources();
         holder.charge_type_tv.setText(data.channelDes);
 
         // A null type throws NullPointerException in a string switch, so every ChannelMessage
