@@ -95,11 +95,10 @@ public class FloatGiftAdapter extends BaseAdapter {
                 holder.item_gift_receive_tv.setText(mContext.getString(R.string.gift_check_string));
                 holder.item_gift_receive_tv.setBackgroundResource(R.drawable.sdk_solid_orange_circle_bt);
             }
-            // Integer.valueOf throws NumberFormatException on a non-numeric total or remain. Max
-            // is set before progress, so progress is measured against the new max. For example,
-            // remain "30" and total "100" draw a bar at 30 of 100.
-            holder.progressBar.setMax(Integer.valueOf(mData.get(position).getTotal()));
-            holder.progressBar.setProgress(Integer.valueOf(mData.get(position).getRemain()));
+            // Max is set before progress, so progress is measured against the new max. For
+            // example, remain 30 and total 100 draw a bar at 30 of 100.
+            holder.progressBar.setMax(mData.get(position).getTotal());
+            holder.progressBar.setProgress(mData.get(position).getRemain());
             holder.progressBar.setVisibility(View.VISIBLE);
         } else {
 
