@@ -130,12 +130,11 @@ public class FloatGiftFragment extends Fragment implements View.OnClickListener 
     }
 
     private void copyToClipboard(String code) {
-        String notice;
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // "tq" is only the clip label; the pasted text is the code.
         ClipData cd = ClipData.newPlainText("tq", code);
         cmb.setPrimaryClip(cd);
-        notice = getString(R.string.copy_to_clipboard_string);
+        String notice = getString(R.string.copy_to_clipboard_string);
         ToastUtil.getInstance(activity, notice).show();
     }
 
